@@ -1,0 +1,96 @@
+package com.dd.engine.module;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import lib.network.http.HttpClient;
+import lib.network.http.callback.BitmapCallback;
+import lib.network.http.callback.RequestError;
+import lib.network.http.request.RequestBuilder;
+
+import com.dd.engine.R;
+import com.dd.engine.utils.BitmapUtils;
+import com.dd.engine.utils.FileUtil;
+import com.dd.engine.utils.StoragePaths;
+import com.dd.engine.utils.SystemIntents;
+import com.taobao.weex.common.WXModuleAnno;
+
+import java.io.File;
+
+import okhttp3.Call;
+
+/**
+ * 分享模块
+ */
+public class DDSystemShareModule extends DDBaseModule {
+
+	/**
+	 * Shared by both share methods, so the most recent call's id answers whichever result arrives.
+	 */
+	private String callbackId = null;
+	private String filePath = null;
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A cancel sends no callback and leaves a saved share image on disk.
+		if (resultCode == 0) {// 取消操作
+			return;
+		}
+
+		// 15 and 16 are the request codes passed by share() and shareImage().
+		if (requestCode == 15) {
+			callBackObject("0000", getResourceString(R.string.module_system_share_text_share_success), callbackId);
+		} else if (requestCode == 16) {
+			// filePath is set only after an image download succeeds, before the share intent
+			// starts.
+			FileUtil.deleteFile(new File(filePath));
+			callBackObject("0000", getResourceString(R.string.module_system_share_text_share_success), callbackId);
+		}
+	}
+
+	/**
+	 * 分享文字内容
+	 */
+	@WXModuleAnno(runOnUIThread = false)
+	public void share(String params, String callbackId) {
+		this.callbackId = callbackId;
+		SystemIntents.shareText(getContext(), getResourceString(R.string.module_system_share_text_share), params,
+				15);
+	}
+
+	/**
+	 * 分享图片
+	 */
+	@WXModuleAnno(runOnUIThread = false)
+	public void shareImage(String imgUrl, String callbackId) {
+		this.callbackId = callbackId;
+		RequestBuilder httpClient = HttpClient.getInstance();
+		httpClient.context(getContext());
+		httpClient.url(imgUrl);
+		httpClient.build().enqueue(new BitmapCallback() {
+
+			@Override
+			public void onResponseFailure(Call call, RequestError error) {
+				toast(getResourceString(R.string.module_system_share_text_share));
+			}
+
+			@Override
+			public void onResponseSuccess(Call call, Bitmap bitmap) {
+				if (bitmap != null) {
+					// The file is always share.jpg, so each share replaces the previous image.
+					String savePath = StoragePaths.getImageDir()
+							+ File.separator + "share.jpg";
+					BitmapUtils.saveBitmap(bitmap, savePath);
+					filePath = savePath;
+					String appName = getResourceString(R.string.module_system_share_text_share);
+					SystemIntents.shareImage(getContext(), appName, appName,
+							filePath,
+							16);
+				} else {
+					toast(getResourceString(R.string.module_system_share_text_down_img_fail));
+				}
+			}
+		});
+	}
+}
