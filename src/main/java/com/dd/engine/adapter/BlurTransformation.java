@@ -2,9 +2,9 @@ package com.dd.engine.adapter;
 
 import android.graphics.Bitmap;
 
-import c.g.b.c0;
+import com.squareup.picasso.Transformation;
 
-public class BlurTransformation implements c0 {
+public class BlurTransformation implements Transformation {
     private int radius;
 
     public BlurTransformation(int radius) {
@@ -12,13 +12,13 @@ public class BlurTransformation implements c0 {
     }
 
     @Override
-    public String a() {
+    public String key() {
         // The description includes the radius, so different radii give different strings.
         return "BlurTransformation(" + "radius=" + this.radius + ")";
     }
 
     @Override
-    public Bitmap a(Bitmap bitmap) {
+    public Bitmap transform(Bitmap bitmap) {
         // A radius of zero or less leaves the bitmap untouched.
         if (this.radius <= 0) {
             return bitmap;

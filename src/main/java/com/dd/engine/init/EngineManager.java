@@ -10,6 +10,7 @@ import com.dd.engine.adapter.WebSocketAdapterFactory;
 import com.dd.engine.module.DDContactsModule;
 import com.dd.engine.module.DDExternalAppModule;
 import com.dd.engine.module.DDJsonPickModule;
+import com.dd.engine.module.DDLoadMetaModule;
 import com.dd.engine.module.DDLoadResurceModule;
 import com.dd.engine.module.DDLoadingModule;
 import com.dd.engine.module.DDNetWorkModule;
@@ -19,6 +20,7 @@ import com.dd.engine.module.DDQrcodeModule;
 import com.dd.engine.module.DDShakeModule;
 import com.dd.engine.module.DDStatusBarModule;
 import com.dd.engine.module.DDSystemModule;
+import com.dd.engine.module.DDSystemShareModule;
 import com.dd.engine.module.DDTransitionModule;
 import com.dd.engine.resource.LegacyResourceDownloader;
 import com.dd.engine.resource.ResourceDownloader;
@@ -43,9 +45,9 @@ public class EngineManager {
     private static volatile EngineManager instance;
     /**
      * Default tree endpoint used by request, requestSourceMeta and the legacy branch of loadMeta;
-     * setTreeUrl replaces it.
+     * setTreeUrl replaces it. The system property make.tree.url, when set, takes its place.
      */
-    private String treeUrl = "http://192.168.1.31:8080/api/tree";
+    private String treeUrl = System.getProperty("make.tree.url", "http://192.168.1.31:8080/api/tree");
 
     public static EngineManager getInstance() {
         if (instance == null) {
@@ -65,6 +67,7 @@ public class EngineManager {
     private void registerModules() {
         try {
             WXSDKEngine.registerModule("loadResurceModule", DDLoadResurceModule.class);
+            WXSDKEngine.registerModule("loadMetaModule", DDLoadMetaModule.class);
             WXSDKEngine.registerModule("transitionModule", DDTransitionModule.class);
             WXSDKEngine.registerModule("pageManagerModule", DDPageManagerModule.class);
             WXSDKEngine.registerModule("photoModule", DDPhotoModule.class);
@@ -76,6 +79,7 @@ public class EngineManager {
             WXSDKEngine.registerModule("channel", DDGlobalEventModule.class);
             WXSDKEngine.registerModule("statusBarModule", DDStatusBarModule.class);
             WXSDKEngine.registerModule("systemModule", DDSystemModule.class);
+            WXSDKEngine.registerModule("systemShareModule", DDSystemShareModule.class);
             WXSDKEngine.registerModule("jfLoadingModule", DDLoadingModule.class);
             getInstance().registerModule("shakeModule", DDShakeModule.class);
             WXSDKEngine.registerModule("navigator", DDNavigatorModule.class);
@@ -93,18 +97,18 @@ public class EngineManager {
         // A change applies to the next request. Expects init() to have set up SpUtils.
         boolean isNewResourceLoader = SpUtils.getBoolean("load_new_meta", false);
         if (isNewResourceLoader) {
-            ResourceDownloader.loadResource(treeUrl, listener);
+            ResourceDownloader.requestMeta(treeUrl, listener);
         } else {
-            LegacyResourceDownloader.loadResource(treeUrl, listener);
+            LegacyResourceDownloader.requestMeta(treeUrl, listener);
         }
     }
 
     public void requestSourceMeta(MetaCallback listener) {
         boolean isNewResourceLoader = SpUtils.getBoolean("load_new_meta", false);
         if (isNewResourceLoader) {
-            ResourceDownloader.loadResource(treeUrl, listener);
+            ResourceDownloader.requestSourceMeta(treeUrl, listener);
         } else {
-            LegacyResourceDownloader.loadResource(treeUrl, listener);
+            LegacyResourceDownloader.requestSourceMeta(treeUrl, listener);
         }
     }
 
@@ -181,15 +185,16 @@ public class EngineManager {
     }
 
     /**
-     * 新版加载器按传入的 url 加载 meta，旧版加载器仍使用 treeUrl
+     * 新版加载器使用传入的已拉取的 meta 数据，旧版加载器仍请求 treeUrl
      */
     public void loadMeta(String url, MetaCallback listener) {
-        // The url argument is used only by the new loader. The legacy path always loads treeUrl.
+        // The new loader takes the argument as the fetched tree JSON. The legacy path always
+        // requests treeUrl.
         boolean isNewResourceLoader = SpUtils.getBoolean("load_new_meta", false);
         if (isNewResourceLoader) {
-            ResourceDownloader.loadMeta(url, listener);
+            ResourceDownloader.notifySourceMeta(url, listener);
         } else {
-            LegacyResourceDownloader.loadResource(treeUrl, listener);
+            LegacyResourceDownloader.requestSourceMeta(treeUrl, listener);
         }
     }
 }

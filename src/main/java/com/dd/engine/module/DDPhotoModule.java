@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dd.engine.utils.SystemIntents;
-import com.dalrerix.app.selectorlibrary.a_2;
+import com.dalrerix.app.selectorlibrary.ImageSelector;
 import com.taobao.weex.common.WXModuleAnno;
 
 import org.json.JSONObject;
@@ -68,9 +68,9 @@ public class DDPhotoModule extends DDBaseModule {
 		// A non-empty params must be a plain integer string, or parseInt throws, uncaught here.
 		// Null or empty falls back to MAX_SELECT_COUNT (9).
 		if (!TextUtils.isEmpty(params)){
-			a_2.a(getActivity(), 28, Integer.parseInt(params));
+			ImageSelector.open(getActivity(), 28, Integer.parseInt(params));
 		}else{
-			a_2.a(getActivity(), 28,MAX_SELECT_COUNT);
+			ImageSelector.open(getActivity(), 28,MAX_SELECT_COUNT);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import c.e.b.q;
+import com.google.zxing.Result;
 
 import com.dd.engine.R;
 import com.dd.engine.bean.ZxingBean;
@@ -125,9 +125,9 @@ public class DDQrcodeModule extends DDBaseModule {
 		@Override
 		protected String doInBackground(String... params) {
 			String path = params[0];
-			q result = c_2.b(path);
+			Result result = c_2.b(path);
 			if (result != null) {
-				return result.e();
+				return result.getText();
 			} else {
 				return "";
 			}

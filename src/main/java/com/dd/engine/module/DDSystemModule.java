@@ -4,9 +4,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.Toast;
 
-import lib.network.http.HttpClient;
-import lib.network.http.callback.FileCallback;
-import lib.network.http.callback.RequestError;
+import lib.net.http.HttpClient;
+import lib.net.http.callback.FileCallback;
+import lib.net.http.callback.RequestError;
 
 import com.dd.engine.R;
 import com.dd.engine.activity.SwipeBackActivity;
@@ -57,13 +57,13 @@ public class DDSystemModule extends DDBaseModule {
 
 	@WXModuleAnno(runOnUIThread = true)
 	public void savePhotoAlbum(String photoUrl, final String callbackId) {
-		lib.network.http.request.RequestBuilder httpClient = HttpClient.getInstance();
+		lib.net.http.request.RequestBuilder httpClient = HttpClient.get();
 
 		httpClient.url(photoUrl);
 		httpClient.tag((Object) "savePhotoAlbum");
 		// Every download writes the same file name, so overlapping saves replace each other's
 		// file.
-		httpClient.build().enqueue(new FileCallback(StoragePaths.getFileDir(), "temporary_save.png") {
+		httpClient.build().execute(new FileCallback(StoragePaths.getFileDir(), "temporary_save.png") {
 
 			@Override
 			public void onResponseSuccess(Call call, File file) {

@@ -3,10 +3,10 @@ package com.dd.engine.module;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
-import lib.network.http.HttpClient;
-import lib.network.http.callback.BitmapCallback;
-import lib.network.http.callback.RequestError;
-import lib.network.http.request.RequestBuilder;
+import lib.net.http.HttpClient;
+import lib.net.http.callback.BitmapCallback;
+import lib.net.http.callback.RequestError;
+import lib.net.http.request.RequestBuilder;
 
 import com.dd.engine.R;
 import com.dd.engine.utils.BitmapUtils;
@@ -65,10 +65,9 @@ public class DDSystemShareModule extends DDBaseModule {
 	@WXModuleAnno(runOnUIThread = false)
 	public void shareImage(String imgUrl, String callbackId) {
 		this.callbackId = callbackId;
-		RequestBuilder httpClient = HttpClient.getInstance();
-		httpClient.context(getContext());
+		RequestBuilder httpClient = HttpClient.get();
 		httpClient.url(imgUrl);
-		httpClient.build().enqueue(new BitmapCallback() {
+		httpClient.build().execute(new BitmapCallback() {
 
 			@Override
 			public void onResponseFailure(Call call, RequestError error) {

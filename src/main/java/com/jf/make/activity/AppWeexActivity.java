@@ -431,7 +431,7 @@ public class AppWeexActivity extends BaseWeexActivity {
 	 */
 	public void morePhotoChoose(Intent data){
 
-		List<String> strings = com.dalrerix.app.selectorlibrary.a_2.a(data);
+		List<String> strings = com.dalrerix.app.selectorlibrary.ImageSelector.getResults(data);
 
 		org.json.JSONObject callbackData = new org.json.JSONObject();
 		JSONArray jsonArray = new JSONArray();

@@ -3,12 +3,13 @@ package com.jf.make.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import c.e.b.a_2;
-import c.e.b.c_2;
-import c.e.b.e;
-import c.e.b.n;
-import c.e.b.y.h;
-import c.e.b.y.j;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.GlobalHistogramBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import java.util.ArrayList;
 import java.util.EnumMap;
@@ -30,32 +31,32 @@ public class QRCodeDecoder {
     /**
      * Shared by every decode call, so changing it changes all later decodes.
      */
-    public static final Map<e, Object> HINTS;
+    public static final Map<DecodeHintType, Object> HINTS;
 
     static {
-        HINTS = new EnumMap<>(e.class);
+        HINTS = new EnumMap<>(DecodeHintType.class);
 
-        List<a_2> decodeFormats = new ArrayList<>();
-        decodeFormats.add(a_2.AZTEC);
-        decodeFormats.add(a_2.CODABAR);
-        decodeFormats.add(a_2.CODE_39);
-        decodeFormats.add(a_2.CODE_93);
-        decodeFormats.add(a_2.CODE_128);
-        decodeFormats.add(a_2.DATA_MATRIX);
-        decodeFormats.add(a_2.EAN_8);
-        decodeFormats.add(a_2.EAN_13);
-        decodeFormats.add(a_2.ITF);
-        decodeFormats.add(a_2.MAXICODE);
-        decodeFormats.add(a_2.PDF_417);
-        decodeFormats.add(a_2.QR_CODE);
-        decodeFormats.add(a_2.RSS_14);
-        decodeFormats.add(a_2.RSS_EXPANDED);
-        decodeFormats.add(a_2.UPC_A);
-        decodeFormats.add(a_2.UPC_E);
-        decodeFormats.add(a_2.UPC_EAN_EXTENSION);
-        HINTS.put(e.TRY_HARDER, a_2.QR_CODE);
-        HINTS.put(e.POSSIBLE_FORMATS, decodeFormats);
-        HINTS.put(e.CHARACTER_SET, "utf-8");
+        List<BarcodeFormat> decodeFormats = new ArrayList<>();
+        decodeFormats.add(BarcodeFormat.AZTEC);
+        decodeFormats.add(BarcodeFormat.CODABAR);
+        decodeFormats.add(BarcodeFormat.CODE_39);
+        decodeFormats.add(BarcodeFormat.CODE_93);
+        decodeFormats.add(BarcodeFormat.CODE_128);
+        decodeFormats.add(BarcodeFormat.DATA_MATRIX);
+        decodeFormats.add(BarcodeFormat.EAN_8);
+        decodeFormats.add(BarcodeFormat.EAN_13);
+        decodeFormats.add(BarcodeFormat.ITF);
+        decodeFormats.add(BarcodeFormat.MAXICODE);
+        decodeFormats.add(BarcodeFormat.PDF_417);
+        decodeFormats.add(BarcodeFormat.QR_CODE);
+        decodeFormats.add(BarcodeFormat.RSS_14);
+        decodeFormats.add(BarcodeFormat.RSS_EXPANDED);
+        decodeFormats.add(BarcodeFormat.UPC_A);
+        decodeFormats.add(BarcodeFormat.UPC_E);
+        decodeFormats.add(BarcodeFormat.UPC_EAN_EXTENSION);
+        HINTS.put(DecodeHintType.TRY_HARDER, BarcodeFormat.QR_CODE);
+        HINTS.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
+        HINTS.put(DecodeHintType.CHARACTER_SET, "utf-8");
     }
 
     /**
@@ -95,9 +96,9 @@ public class QRCodeDecoder {
      * 解析QR二维码
      */
     public static String syncDecodeQRCode(Bitmap bmp) {
-        // Tries j first, then h on the same pixels if that throws. Exceptions end in null rather
+        // Tries HybridBinarizer first, then GlobalHistogramBinarizer on the same pixels if that throws. Exceptions end in null rather
         // than propagating.
-        n source = null;
+        RGBLuminanceSource source = null;
         try {
 
             int width = bmp.getWidth();
@@ -106,10 +107,10 @@ public class QRCodeDecoder {
             int[] pixels = new int[width * height];
             bmp.getPixels(pixels, 0, width, 0, 0, width, height);
 
-            source = new n(width, height, pixels);
-            c_2 bitmap = new c_2(new j(source));
+            source = new RGBLuminanceSource(width, height, pixels);
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-            return new c.e.b.j().a(bitmap, HINTS).e();
+            return new MultiFormatReader().decode(bitmap, HINTS).getText();
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -117,8 +118,8 @@ public class QRCodeDecoder {
             // bitmap, so there is nothing to retry with.
             if (source != null) {
                 try {
-                    c_2 bitmap1 = new c_2(new h(source));
-                    return new c.e.b.j().a(bitmap1, HINTS).e();
+                    BinaryBitmap bitmap1 = new BinaryBitmap(new GlobalHistogramBinarizer(source));
+                    return new MultiFormatReader().decode(bitmap1, HINTS).getText();
                 } catch (Throwable e1) {
                     e1.printStackTrace();
                     return null;

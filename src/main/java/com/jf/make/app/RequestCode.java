@@ -1,9 +1,9 @@
 package com.jf.make.app;
 
-import com.dd.engine.base.BaseRequestCode;
+import com.dd.engine.constant.PermissionRequestCodes;
 
 /**
- * Declares no members. All codes come from BaseRequestCode.
+ * Declares no members. All codes come from PermissionRequestCodes.
  */
-public class RequestCode extends BaseRequestCode {
+public class RequestCode extends PermissionRequestCodes {
 }

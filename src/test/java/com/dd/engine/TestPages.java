@@ -1,0 +1,78 @@
+package com.dd.engine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dd.engine.bean.CallBackWebData;
+import com.dd.engine.init.EngineManager;
+import com.taobao.weex.WXSDKInstance;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Starts the stubs' page server and waits for what a page's callback gets. */
+public class TestPages {
+
+    /** The engine set up as the app does, with external storage mounted. */
+    public static Application initEngine() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        EngineManager.getInstance().init(app, app);
+        return app;
+    }
+
+    public static int freePort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    /** A folder of bundles, each given as name then text. */
+    public static File folder(String... namesAndTexts) throws Exception {
+        File dir = Files.createTempDirectory("pages").toFile();
+        for (int i = 0; i < namesAndTexts.length; i += 2) {
+            Files.write(new File(dir, namesAndTexts[i]).toPath(), namesAndTexts[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        return dir;
+    }
+
+    /** Runs `java stubs/PageServer.java folder port` as the README does; returns once it listens. */
+    public static Process pageServer(File folder, int port) throws Exception {
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/PageServer.java",
+                folder.getPath(), String.valueOf(port)).inheritIO().start();
+        for (int i = 0; i < 300; i++) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                return process;
+            } catch (Exception e) {
+                Thread.sleep(50);
+            }
+        }
+        throw new IllegalStateException("page server did not start");
+    }
+
+    /** Runs the main looper until the callback is answered. */
+    public static Object await(WXSDKInstance instance, String callbackId) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Object answer = instance.getCallbackAnswer(callbackId);
+            if (answer != null) {
+                return answer;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no answer for " + callbackId);
+    }
+
+    public static CallBackWebData awaitData(WXSDKInstance instance, String callbackId) throws Exception {
+        return (CallBackWebData) await(instance, callbackId);
+    }
+}
