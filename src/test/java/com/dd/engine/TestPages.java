@@ -2,12 +2,18 @@ package com.dd.engine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dd.engine.activity2.ActivityStack;
 import com.dd.engine.bean.CallBackWebData;
 import com.dd.engine.init.EngineManager;
+import com.jf.make.activity.WeexIndexActivity;
 import com.taobao.weex.WXSDKInstance;
 
 import java.io.File;
@@ -15,8 +21,11 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts the stubs' page server and waits for what a page's callback gets. */
@@ -57,6 +66,33 @@ public class TestPages {
             }
         }
         throw new IllegalStateException("page server did not start");
+    }
+
+    /** Opens the page of url in a WeexIndexActivity, as a URL extra, and waits for it to render. */
+    public static ActivityController<WeexIndexActivity> openPage(String url) throws Exception {
+        return open(new Intent(RuntimeEnvironment.getApplication(), WeexIndexActivity.class).putExtra("URL", url));
+    }
+
+    public static ActivityController<WeexIndexActivity> open(Intent intent) throws Exception {
+        ActivityController<WeexIndexActivity> page = Robolectric.buildActivity(WeexIndexActivity.class, intent).setup();
+        for (int i = 0; i < 500 && shownText(page.get()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return page;
+    }
+
+    /** The text the stand-in rendered the page as, or null before it rendered. */
+    public static String shownText(Activity page) {
+        ViewGroup container = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        return container.getChildCount() == 0 ? null : ((TextView) container.getChildAt(0)).getText().toString();
+    }
+
+    /** The pages on ActivityStack. */
+    public static List<?> stack() throws Exception {
+        java.lang.reflect.Field field = ActivityStack.class.getDeclaredField("activities");
+        field.setAccessible(true);
+        return (List<?>) field.get(null);
     }
 
     /** Runs the main looper until the callback is answered. */

@@ -569,6 +569,8 @@ public class AppWeexActivity extends BaseWeexActivity {
 
 		dimssDrawLoading();
 
+		showExceptionsHint(mUri.toString(), errorCode, msg);
+
 	}
 
 	/**

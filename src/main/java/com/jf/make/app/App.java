@@ -100,7 +100,7 @@ public class App extends Application {
         EngineManager.getInstance().registerModule("upgradeModule", UpGradeModule.class);
         EngineManager.getInstance().registerComponent("ddsecrityinput", DdSecrityInput.class);
         EngineManager.getInstance().registerComponent("image", JfImage.class);
-        EngineManager.getInstance().registerComponent("refreshModule", DDRefresh.class);
+        EngineManager.getInstance().registerModule("refreshModule", DDRefresh.class);
         EngineManager.getInstance().registerModule("loadMetaModule", DDLoadMetaModule.class);
         EngineManager.getInstance().registerModule("encryptModule", EncryptModule.class);
         EngineManager.getInstance().registerModule("scanModule", ScanModule.class);
