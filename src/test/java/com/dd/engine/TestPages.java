@@ -108,6 +108,17 @@ public class TestPages {
         throw new AssertionError("no answer for " + callbackId);
     }
 
+    private static int calls;
+
+    /** The page calls module.method(args, callbackId); what the callback gets. */
+    public static CallBackWebData call(WXSDKInstance page, String module, String method, Object... args) throws Exception {
+        String callbackId = "call" + (++calls);
+        Object[] all = java.util.Arrays.copyOf(args, args.length + 1);
+        all[args.length] = callbackId;
+        page.callModule(module, method, all);
+        return awaitData(page, callbackId);
+    }
+
     public static CallBackWebData awaitData(WXSDKInstance instance, String callbackId) throws Exception {
         return (CallBackWebData) await(instance, callbackId);
     }

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -23,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.dalrerix.app.selectorlibrary.activity.ImageSelectorActivity;
+import com.dd.engine.DeviceProvider;
 import com.dd.engine.TestPages;
 import com.dd.engine.utils.ImageFileUtils;
 import com.dd.engine.utils.Md5Utils;
@@ -49,52 +45,7 @@ public class PhotoTest {
 
     private static Process server;
     private static String url;
-    private static String[] gallery = new String[0];
     private WeexIndexActivity page;
-
-    /** The device's media provider: its images are the paths in gallery, and a scanned file gets a content uri. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : gallery) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -111,7 +62,7 @@ public class PhotoTest {
     @Before
     public void setUp() throws Exception {
         TestPages.initEngine();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        DeviceProvider.install();
         page = openPage(url).get();
     }
 
@@ -177,7 +128,7 @@ public class PhotoTest {
 
     @Test
     public void twoImagesPickedInTheSelectorReachThePage() throws Exception {
-        gallery = new String[]{image(File.createTempFile("gallery1", ".jpg"), 10, 12).getPath(),
+        DeviceProvider.gallery = new String[]{image(File.createTempFile("gallery1", ".jpg"), 10, 12).getPath(),
                 image(File.createTempFile("gallery2", ".jpg"), 14, 16).getPath(), image(File.createTempFile("gallery3", ".jpg"), 8, 8).getPath()};
         page.getInstance().callModule("photoModule", "getMutiplePhotoWithParams", "2", "cb");
         ShadowActivity.IntentForResult pick = started(28);
