@@ -88,6 +88,21 @@ public class TestPages {
         return container.getChildCount() == 0 ? null : ((TextView) container.getChildAt(0)).getText().toString();
     }
 
+    /** A private field's value, from the owner's class or one it extends. */
+    public static <T> T field(Object owner, String name, Class<T> type) throws Exception {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return type.cast(field.get(owner));
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     /** The pages on ActivityStack. */
     public static List<?> stack() throws Exception {
         java.lang.reflect.Field field = ActivityStack.class.getDeclaredField("activities");

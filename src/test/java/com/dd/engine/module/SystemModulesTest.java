@@ -242,12 +242,6 @@ public class SystemModulesTest {
         assertTrue(((List<?>) ((Map<?, ?>) all.get(1)).get("phoneNum")).isEmpty());
     }
 
-    private static <T> T field(Object owner, String name, Class<T> type) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return type.cast(field.get(owner));
-    }
-
     private int shakeBroadcasts() {
         int count = 0;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
@@ -273,7 +267,7 @@ public class SystemModulesTest {
         assertEquals(2, shakeBroadcasts());
 
         assertEquals("0000", call(page, "shakeModule", "playEndSound").getCode());
-        assertTrue(shadowOf((SoundPool) field(field(page, "modules", Map.class).get("shakeModule"), "mSndPool", SoundPool.class))
+        assertTrue(shadowOf((SoundPool) TestPages.field(TestPages.field(page, "modules", Map.class).get("shakeModule"), "mSndPool", SoundPool.class))
                 .wasResourcePlayed(R.raw.shake_match));
         assertEquals("0000", call(page, "shakeModule", "stop").getCode());
         assertTrue(shadowOf(sensors).getListeners().isEmpty());

@@ -175,7 +175,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         }
     }
 
-    private void finishWith(String text) {
+    protected void finishWith(String text) {
         Bundle bundle = new Bundle();
         bundle.putString("barcodeContentsText", text);
         setResult(RESULT_OK, new Intent().putExtra("barcodeBundle", bundle));
