@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 public class DeviceProvider extends ContentProvider {
 
     public static String[] gallery = new String[0];
+    public static java.util.List<ContentValues> inserted = new java.util.ArrayList<>();
     public static String[] contactNames = {"张三", "李四"};
     public static String[][] contactPhones = {{"138 0000 0001", "13900000002"}, {}};
 
@@ -69,7 +70,18 @@ public class DeviceProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        inserted.add(values);
+        return Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
+    }
+
+    @Override
+    public android.os.ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+        try {
+            return android.os.ParcelFileDescriptor.open(java.io.File.createTempFile("media", ".jpg"),
+                    android.os.ParcelFileDescriptor.parseMode(mode));
+        } catch (java.io.IOException e) {
+            throw new java.io.FileNotFoundException(e.toString());
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -50,6 +51,8 @@ import com.taobao.weex.utils.WXFileUtils;
 import java.io.File;
 import java.util.List;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
 /**
@@ -649,6 +652,20 @@ public class AppWeexActivity extends BaseWeexActivity {
 	@Override
 	public void onViewCreated(WXSDKInstance instance, View view) {
 		super.onViewCreated(instance, view);
+	}
+
+	/**
+	 * secureModule's disScreenShots: true keeps the page out of screenshots, false allows them.
+	 */
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onMessageEvent(com.jf.make.util.MessageEvent event) {
+		if ("disScreenShots".equals(event.getMessage())) {
+			if (Boolean.TRUE.equals(event.getState())) {
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+			} else {
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+			}
+		}
 	}
 
 	public void setActivityResultListener(ActivityResultListener activityResultListener) {

@@ -2,13 +2,13 @@ package com.jf.make.module;
 
 import android.widget.Toast;
 
-import com.dd.engine.meta.MetaStore;
-import com.dd.engine.meta.NewMetaStore;
 import com.dd.engine.init.EngineManager;
 import com.dd.engine.module.DDBaseModule;
-import com.dd.engine.utils.LogUtil;
-import com.dd.engine.utils.SPUtil;
-import com.dd.engine.utils.ThreadPoolUtil;
+import com.dd.engine.resource.LegacyResourceDownloader;
+import com.dd.engine.resource.ResourceDownloader;
+import com.dd.engine.utils.ExecutorUtils;
+import com.dd.engine.utils.LogUtils;
+import com.dd.engine.utils.SpUtils;
 import com.jf.make.http.JfMeteTreeCallback;
 import com.jf.make.inside.Request;
 import com.taobao.weex.annotation.JSMethod;
@@ -28,16 +28,16 @@ public class DDLoadMetaModule extends DDBaseModule {
     public void getSourceMeta(final String callbackId) {
         // Reading runs on the thread pool, so the callback is sent from a worker thread, not the
         // UI thread.
-        ThreadPoolUtil.getExecutor().execute(new Runnable() {
+        ExecutorUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // 按开关选择元数据来源
                 Object sourceData;
-                // With "load_new_meta" unset or false, the older MetaStore is read.
-                if (SPUtil.getBoolean("load_new_meta", false)) {
-                    sourceData = NewMetaStore.getSourceMeta();
+                // With "load_new_meta" unset or false, the legacy downloader's meta is read.
+                if (SpUtils.getBoolean("load_new_meta", false)) {
+                    sourceData = ResourceDownloader.loadMeta();
                 } else {
-                    sourceData = MetaStore.getSourceMeta();
+                    sourceData = LegacyResourceDownloader.loadMeta();
                 }
                 callBackObject("0000", sourceData, callbackId);
             }
@@ -52,13 +52,13 @@ public class DDLoadMetaModule extends DDBaseModule {
     public void refreshSourceMeta(final String callbackId) {
         // The timestamps in these logs let the start be compared with the success or failure logs
         // below.
-        LogUtil.log("refreshSourceMeta start " + System.currentTimeMillis());
-        ThreadPoolUtil.getExecutor().execute(new Runnable() {
+        LogUtils.log("refreshSourceMeta start " + System.currentTimeMillis());
+        ExecutorUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 // 按开关选择通过 appMateTree 接口或引擎刷新元数据
 
-                if (SPUtil.getBoolean("meta_from_post", false)) {
+                if (SpUtils.getBoolean("meta_from_post", false)) {
                     // With "meta_from_post" set, the tree is fetched through Request.appMateTree
                     // and then handed to the engine with loadMeta. Otherwise the engine fetches it
                     // itself.
@@ -67,8 +67,8 @@ public class DDLoadMetaModule extends DDBaseModule {
                         public void onJfFailure(Call call, String code, String message) {
                             // On this path callbackId gets no reply; the only result is a toast.
                             super.onJfFailure(call, code, message);
-                            LogUtil.log("appMateTree", "onJfFailure--" + message);
-                            LogUtil.log("refreshSourceMeta callback failure " + System.currentTimeMillis());
+                            LogUtils.log("appMateTree", "onJfFailure--" + message);
+                            LogUtils.log("refreshSourceMeta callback failure " + System.currentTimeMillis());
                             // runOnUiThread posts the toast to the main thread, which Toast needs.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -80,7 +80,7 @@ public class DDLoadMetaModule extends DDBaseModule {
 
                         @Override
                         public void onJfSuccess(Call call, String response) {
-                            LogUtil.log("appMateTree", "onJfSuccess--" + response);
+                            LogUtils.log("appMateTree", "onJfSuccess--" + response);
                             EngineManager.getInstance().loadMeta(response, new EngineManager.MetaCallback() {
                                 @Override
                                 public void failure(String result) {
@@ -92,7 +92,7 @@ public class DDLoadMetaModule extends DDBaseModule {
                                 @Override
                                 public void success(String result) {
                                     callBackObject("0000", result, callbackId);
-                                    LogUtil.log("refreshSourceMeta callback success " + System.currentTimeMillis());
+                                    LogUtils.log("refreshSourceMeta callback success " + System.currentTimeMillis());
                                 }
                             });
                         }
@@ -104,13 +104,13 @@ public class DDLoadMetaModule extends DDBaseModule {
                         @Override
                         public void failure(String result) {
                             callBackObject("1111", result, callbackId);
-                            LogUtil.log("refreshSourceMeta callback failure " + System.currentTimeMillis());
+                            LogUtils.log("refreshSourceMeta callback failure " + System.currentTimeMillis());
                         }
 
                         @Override
                         public void success(String result) {
                             callBackObject("0000", result, callbackId);
-                            LogUtil.log("refreshSourceMeta callback success " + System.currentTimeMillis());
+                            LogUtils.log("refreshSourceMeta callback success " + System.currentTimeMillis());
                         }
                     });
 
