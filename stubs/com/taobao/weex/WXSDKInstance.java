@@ -132,6 +132,9 @@ public class WXSDKInstance {
                 try {
                     return m.invoke(module, args);
                 } catch (InvocationTargetException e) {
+                    if (e.getCause() instanceof Error) {
+                        throw (Error) e.getCause();
+                    }
                     throw (Exception) e.getCause();
                 }
             }

@@ -6,8 +6,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.widget.Toast;
 
-import c.e.a.e;
-
+import com.google.gson.Gson;
 import com.jf.make.bean.ShareEvent;
 import com.jf.make.bean.WxPayBean;
 import com.jf.make.module.PayModule;
@@ -117,7 +116,7 @@ public class WeChatUtil {
      */
     public void wxPay(String str) {
         PayReq request = new PayReq();
-        WxPayBean strBean = new e().a(str, WxPayBean.class);
+        WxPayBean strBean = new Gson().fromJson(str, WxPayBean.class);
         request.appId = strBean.getAppid();
         request.partnerId = strBean.getPartnerid();
         // prepayId is filled from getPayUrl().

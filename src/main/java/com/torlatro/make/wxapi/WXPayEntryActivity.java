@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
 
         Log.d(tag, "onPayFinish, errCode = " + resp.errCode);
         // Hand the payment result to subscribers on the event bus
-        EventBus.getDefault().b(new MessageEvent(resp));
+        EventBus.getDefault().post(new MessageEvent(resp));
         // Closes after a single result, so the activity only stays open until a response arrives.
         finish();
     }
