@@ -47,6 +47,10 @@ public class WXSDKEngine {
         return modules.get(name);
     }
 
+    static Class<?> getComponent(String type) {
+        return components.get(type);
+    }
+
     public static void addCustomOptions(String key, String value) {
         customOptions.put(key, value);
     }

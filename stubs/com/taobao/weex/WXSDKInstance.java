@@ -19,6 +19,8 @@ import com.taobao.weex.common.WXModule;
 import com.taobao.weex.common.WXModuleAnno;
 import com.taobao.weex.common.WXRequest;
 import com.taobao.weex.common.WXResponse;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.component.WXComponentProp;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -38,6 +40,7 @@ public class WXSDKInstance {
     private final Context context;
     private final Map<String, WXModule> modules = new LinkedHashMap<>();
     private final Map<String, Object> answers = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
+    private final Map<String, Object> events = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private IWXRenderListener renderListener;
 
@@ -140,6 +143,39 @@ public class WXSDKInstance {
             }
         }
         throw new NoSuchMethodException(name + "." + method);
+    }
+
+    /**
+     * The page creating one of its elements: the component registered as type, its view made and
+     * each attribute set through its @WXComponentProp setter.
+     */
+    public WXComponent<?> createComponent(String type, Map<String, Object> attrs) throws Exception {
+        Class<?> componentClass = WXSDKEngine.getComponent(type);
+        if (componentClass == null) {
+            throw new IllegalArgumentException("no component registered as " + type);
+        }
+        WXComponent<?> component = (WXComponent<?>) componentClass.getConstructor(WXSDKInstance.class).newInstance(this);
+        component.getHostView();
+        for (Map.Entry<String, Object> attr : attrs.entrySet()) {
+            for (Method m : componentClass.getMethods()) {
+                WXComponentProp prop = m.getAnnotation(WXComponentProp.class);
+                if (prop != null && prop.name().equals(attr.getKey())) {
+                    m.invoke(component, attr.getValue());
+                }
+            }
+        }
+        return component;
+    }
+
+    public void fireEvent(String type, Map<String, Object> params) {
+        events.put(type, params);
+    }
+
+    /**
+     * What the page last got with an event of this type, or null before any.
+     */
+    public Object getFiredEvent(String type) {
+        return events.get(type);
     }
 
     public void answer(String callbackId, Object data) {

@@ -103,6 +103,17 @@ public class TestPages {
         }
     }
 
+    /** The view and all views inside it, added to found. */
+    public static List<android.view.View> views(android.view.View view, List<android.view.View> found) {
+        found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
     /** The pages on ActivityStack. */
     public static List<?> stack() throws Exception {
         java.lang.reflect.Field field = ActivityStack.class.getDeclaredField("activities");

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.dd.engine.utils.ScreenUtils;
 import com.jf.make.R;
 
 /**

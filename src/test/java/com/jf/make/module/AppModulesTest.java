@@ -184,21 +184,11 @@ public class AppModulesTest {
         assertEquals(2, DeviceProvider.inserted.size());
     }
 
-    private static void views(View view, List<View> found) {
-        found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
     /** Shows the picker for pattern, turns its wheels to values and confirms. */
     private String pick(String pattern, int... values) throws Exception {
         page.callModule("timePickerModule", "showPicker", pattern, pattern);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        List<View> all = new ArrayList<>();
-        views(dialog.getWindow().getDecorView(), all);
+        List<View> all = TestPages.views(dialog.getWindow().getDecorView(), new ArrayList<View>());
         List<NumberPicker> wheels = new ArrayList<>();
         View confirm = null;
         for (View view : all) {
