@@ -56,8 +56,15 @@ public class TestPages {
 
     /** Runs `java stubs/PageServer.java folder port` as the README does; returns once it listens. */
     public static Process pageServer(File folder, int port) throws Exception {
-        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/PageServer.java",
-                folder.getPath(), String.valueOf(port)).inheritIO().start();
+        return stub(port, "stubs/PageServer.java", folder.getPath(), String.valueOf(port));
+    }
+
+    /** Runs a stand-in server from stubs/ with java, as the README does; returns once it listens on port. */
+    public static Process stub(int port, String... command) throws Exception {
+        String[] line = new String[command.length + 1];
+        line[0] = System.getProperty("java.home") + "/bin/java";
+        System.arraycopy(command, 0, line, 1, command.length);
+        Process process = new ProcessBuilder(line).inheritIO().start();
         for (int i = 0; i < 300; i++) {
             try (Socket ignored = new Socket("127.0.0.1", port)) {
                 return process;
@@ -65,7 +72,7 @@ public class TestPages {
                 Thread.sleep(50);
             }
         }
-        throw new IllegalStateException("page server did not start");
+        throw new IllegalStateException(command[0] + " did not start");
     }
 
     /** Opens the page of url in a WeexIndexActivity, as a URL extra, and waits for it to render. */
