@@ -8,7 +8,10 @@
  * request carries: 0800 hands out a master key (F60.3 002) or, under it, PIN and MAC keys (001);
  * payments and pre-authorisations get a reference number and an authorisation code; a cancel,
  * refund, completion or reversal whose original it has not seen gets 25, a payment without an
- * amount 13, a message whose MAC is wrong A0.
+ * amount 13, a message whose MAC is wrong A0. A scan order (0700) waits for its customer: a
+ * query (0300) finds it paid when its order number ends in "-paid", closed (Q8) when it ends in
+ * "-closed", else still unpaid (Q7); an order by the code the customer shows (0600) is paid at
+ * once. Their answers tell the terminal to query after 1, 1 and 1 seconds (F60).
  */
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -51,7 +54,7 @@ public class PaymentHost {
             format.put(Integer.parseInt(f[0]), f);
         }
         String[] texts = {"00", "交易成功", "13", "无效金额", "25", "找不到原始交易", "40", "不支持的交易",
-                "97", "终端未登记", "A0", "MAC校验错"};
+                "97", "终端未登记", "A0", "MAC校验错", "Q7", "等待用户支付", "Q8", "订单已关闭"};
         for (int i = 0; i < texts.length; i += 2) {
             messages.put(texts[i], texts[i + 1]);
         }
@@ -236,7 +239,7 @@ public class PaymentHost {
         } else if (req.containsKey(61)) {
             original = seen.get(terminal + "/" + f60.substring(2, 8) + "/" + ((String) req.get(61)).substring(6, 12));
         }
-        boolean payment = kind.equals("0200/22") || kind.equals("0100/10");
+        boolean payment = kind.equals("0200/22") || kind.equals("0100/10") || mti.equals("0700") || mti.equals("0600");
         if (!code.equals("00")) {
             // refused as it stands
         } else if (mti.equals("0800") && f60.endsWith("002")) {
@@ -257,8 +260,21 @@ public class PaymentHost {
             }
         } else if (payment && (!req.containsKey(4) || Long.parseLong((String) req.get(4)) == 0)) {
             code = "13";
+        } else if (mti.equals("0300")) {
+            String order = original == null ? "" : String.valueOf(original.get(18));
+            code = original == null ? "25" : order.endsWith("-paid") || original.containsKey(-2) ? "00" : order.endsWith("-closed") ? "Q8" : "Q7";
+            if (code.equals("00")) {
+                original.put(-2, "paid");
+                for (int n : new int[]{4, 12, 13, 18, 48}) {
+                    reply.put(n, original.get(n));
+                }
+                reply.put(37, req.get(37));
+                reply.put(39, code);
+                reply.put(56, messages.get(code));
+                return reply;
+            }
         } else if (!payment && !kind.startsWith("0200/2") && !kind.equals("0220/25") && !kind.startsWith("0100/1")
-                && !mti.equals("0400")) {
+                && !mti.equals("0400") && !mti.equals("0240")) {
             code = "40";
         } else if (!payment && (original == null || original.containsKey(-1))) {
             code = "25";
@@ -272,10 +288,18 @@ public class PaymentHost {
                 original.put(-1, "done");
             }
             seen.put("ref" + ref, req);
+            if (mti.equals("0700") || mti.equals("0600")) {
+                req.put(48, "01" + (mti.equals("0600") ? "0000000000000002" : "0000000000000001"));
+                reply.put(48, req.get(48));
+                reply.put(60, "00" + "0002" + "60" + "05" + "1F1F1");
+                if (mti.equals("0600")) {
+                    req.put(-2, "paid");
+                }
+            }
             if (kind.equals("0100/10")) {
                 seen.put("auth" + auth, req);
             }
-            if (req.containsKey(11)) {
+            if (req.containsKey(11) && f60.length() >= 8) {
                 seen.put(terminal + "/" + f60.substring(2, 8) + "/" + req.get(11), req);
             }
         }

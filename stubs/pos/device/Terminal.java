@@ -1,9 +1,14 @@
 /*
  * Stand-in for the POS terminal's device parts (card reader, PIN pad, serial number), which are
  * not to be had here. The card and the PIN come from the run's input, as system properties:
- * pos.card (track 2 data, PAN=expiry...), pos.pin, and pos.sn for the serial number.
+ * pos.card (track 2 data, PAN=expiry...), pos.pin, and pos.sn for the serial number; the
+ * printer adds what it is given to the file that pos.printer names (printer.txt by default).
  */
 package pos.device;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -15,9 +20,13 @@ public class Terminal {
     }
 
     /**
-     * The presented card's track 2 data, or null when no card is presented.
+     * The presented card's track 2 data, or null when no card is presented within the time.
      */
-    public static String readTrack2(int timeoutSeconds) {
+    public static String readTrack2(int timeoutSeconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutSeconds * 1000L;
+        while (System.getProperty("pos.card", "").isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
         String track2 = System.getProperty("pos.card", "");
         return track2.isEmpty() ? null : track2;
     }
@@ -47,5 +56,12 @@ public class Terminal {
         Cipher cipher = Cipher.getInstance("DESede/ECB/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "DESede"));
         return cipher.doFinal(block);
+    }
+
+    public static Boolean print(String text) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("pos.printer", "printer.txt"), true)) {
+            out.write((text + "\n").getBytes(StandardCharsets.UTF_8));
+        }
+        return true;
     }
 }

@@ -37,6 +37,7 @@ public class CardPaymentTest {
     static class Outcome extends PayCallStateListener {
         final List<Integer> states = new ArrayList<>();
         JSONObject json;
+        Object[] response;
 
         @Override
         public void onStateCall(int state, String msg) {
@@ -45,6 +46,7 @@ public class CardPaymentTest {
 
         @Override
         public void onSuccessCall(String message, Object... response) {
+            this.response = response;
             try {
                 json = new JSONObject(message);
             } catch (Exception e) {
@@ -124,40 +126,40 @@ public class CardPaymentTest {
     public void signInKeysMacTheLaterMessages() throws Exception {
         android.content.SharedPreferences keys = app.getSharedPreferences("rennemex_pos", Context.MODE_PRIVATE);
         assertEquals(32, keys.getString("mak", "").length());
-        assertEquals("SDK0000", call("xfPay", "amount", "1.00").code());
+        assertEquals("SDK0000", call("xfPay", "amount", "100").code());
         keys.edit().putString("mak", "00112233445566778899AABBCCDDEEFF").commit();
-        assertEquals("A0", call("xfPay", "amount", "1.00").code());
+        assertEquals("A0", call("xfPay", "amount", "100").code());
     }
 
     @Test
     public void cardPaymentCancelRefundAndReversal() throws Exception {
-        Outcome paid = call("xfPay", "amount", "12.34");
+        Outcome paid = call("xfPay", "amount", "1234");
         assertEquals("[418, 419]", paid.states.toString());
         assertEquals("SDK0000", paid.code());
         assertEquals("12.34", paid.result("amount"));
         String ref = paid.result("refNo");
         assertEquals(12, ref.length());
-        assertEquals("SDK0000", call("xfCancel", "amount", "12.34", "oriRefNo", ref).code());
-        assertEquals("25", call("xfCancel", "amount", "12.34", "oriRefNo", ref).code());
-        assertEquals("25", call("xfCancel", "amount", "12.34", "oriRefNo", "000000999999").code());
+        assertEquals("SDK0000", call("xfCancel", "amount", "1234", "oriRefNo", ref).code());
+        assertEquals("25", call("xfCancel", "amount", "1234", "oriRefNo", ref).code());
+        assertEquals("25", call("xfCancel", "amount", "1234", "oriRefNo", "000000999999").code());
 
-        String second = call("xfPay", "amount", "5.00").result("refNo");
-        assertEquals("SDK0000", call("xfRefund", "amount", "5.00", "oriRefNo", second).code());
-        assertEquals("SDK0000", call("xfPay", "amount", "8.00").code());
+        String second = call("xfPay", "amount", "500").result("refNo");
+        assertEquals("SDK0000", call("xfRefund", "amount", "500", "oriRefNo", second).code());
+        assertEquals("SDK0000", call("xfPay", "amount", "800").code());
         assertEquals("SDK0000", call("xfReverse").code());
         assertEquals("SDK0006", call("xfReverse").code());
     }
 
     @Test
     public void preAuthorisationCarriesItsCode() throws Exception {
-        Outcome auth = call("ysqPay", "amount", "100.00");
+        Outcome auth = call("ysqPay", "amount", "10000");
         String code = auth.result("authCode");
-        Outcome complete = call("ysqComplete", "amount", "90.00", "oriAuthCode", code);
+        Outcome complete = call("ysqComplete", "amount", "9000", "oriAuthCode", code);
         assertEquals("SDK0000", complete.code());
         assertEquals(code, complete.result("authCode"));
-        assertEquals("SDK0000", call("ysqCompleteCancel", "amount", "90.00", "oriRefNo", complete.result("refNo"), "oriAuthCode", code).code());
-        assertEquals("SDK0000", call("ysqCancel", "amount", "100.00", "oriAuthCode", code).code());
-        assertEquals("25", call("ysqCancel", "amount", "100.00", "oriAuthCode", "999999").code());
+        assertEquals("SDK0000", call("ysqCompleteCancel", "amount", "9000", "oriRefNo", complete.result("refNo"), "oriAuthCode", code).code());
+        assertEquals("SDK0000", call("ysqCancel", "amount", "10000", "oriAuthCode", code).code());
+        assertEquals("25", call("ysqCancel", "amount", "10000", "oriAuthCode", "999999").code());
     }
 
     @Test
@@ -171,6 +173,6 @@ public class CardPaymentTest {
         assertNotEquals("[]", sent.states.toString());
 
         env.setPayURL("127.0.0.1:" + TestPages.freePort());
-        assertEquals("SDK0004", call("xfPay", "amount", "1.00").code());
+        assertEquals("SDK0004", call("xfPay", "amount", "100").code());
     }
 }

@@ -1,5 +1,6 @@
 package com.rennemex.jfpalpay.pos.ios8583;
 
+import com.rennemex.jfpalpay.pos.enums.AnalysisFieldLengthType;
 import com.rennemex.jfpalpay.pos.enums.Field;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +33,22 @@ public class IsoMessage {
 
     public IsoField getField(int index) {
         return fields.get(index);
+    }
+
+    /**
+     * The field cut into subfields of the given types, in order; null when the field is absent.
+     */
+    public IsoField parseField(int index, AnalysisFieldLengthType... types) {
+        IsoField field = fields.get(index);
+        if (field == null) {
+            return null;
+        }
+        IsoField parsed = new IsoField(index, field.getValue());
+        int[] pos = {0};
+        for (AnalysisFieldLengthType type : types) {
+            parsed.addSubField(type.cut(field.getStringValue(), pos));
+        }
+        return parsed;
     }
 
     public String getString(int index) {

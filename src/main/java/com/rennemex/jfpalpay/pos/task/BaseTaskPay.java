@@ -7,19 +7,24 @@ import android.os.Looper;
 
 import com.rennemex.jfpalpay.pos.PayCallStateListener;
 import com.rennemex.jfpalpay.pos.RennemexEnvironment;
+import com.rennemex.jfpalpay.pos.bill.AbstractPrintTemplate;
 import com.rennemex.jfpalpay.pos.cache.ReflectiveLoader;
 import com.rennemex.jfpalpay.pos.client.SocketClient;
 import com.rennemex.jfpalpay.pos.enums.BizCode;
 import com.rennemex.jfpalpay.pos.enums.PaymentParams;
 import com.rennemex.jfpalpay.pos.ios8583.IsoMessage;
+import com.rennemex.jfpalpay.pos.payquery.NoCardPayPoller;
+import com.rennemex.jfpalpay.pos.payquery.PrintTemplateCache;
+import com.rennemex.jfpalpay.pos.payquery.RecentStringCache;
 import com.rennemex.jfpalpay.pos.utils.Logger;
 import com.rennemex.jfpalpay.pos.utils.StringUtils;
 import com.rennemex.jfpalpay.pos.utils.ThreadUtils;
 import com.rennemex.jfpalpay.pos.utils.verify.VerifyRules;
 
 import java.io.IOException;
-import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,7 +39,8 @@ import org.json.JSONObject;
  * The library's tasks. Each transaction runs off the main thread: its params are checked against
  * its VerifyRules (when enabled), the card is read where it needs one (states 418, 419), the
  * ISO 8583 message of its PaymentParams is sent to the host with a MAC made with the sign-in's
- * MAC key, and the result reaches the listener on the main thread with the host's reply bytes.
+ * MAC key, and the result reaches the listener on the main thread with the host's reply bytes
+ * (the reply message itself for a no-card query). A no-card payment goes on in a NoCardPayPoller.
  * The terminal's device is loaded by its class name.
  */
 public class BaseTaskPay extends ReflectiveLoader {
@@ -43,6 +49,8 @@ public class BaseTaskPay extends ReflectiveLoader {
     private static final String[] ENTRY_MODES = {"02", "05", "07"};
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Context context;
+    private NoCardPayPoller poller;
     private RennemexEnvironment env;
     private SharedPreferences store;
     private boolean verifyParams;
@@ -56,6 +64,7 @@ public class BaseTaskPay extends ReflectiveLoader {
             throw new IllegalAccessException("支付环境参数错误");
         }
         this.env = env;
+        this.context = context.getApplicationContext();
         store = context.getApplicationContext().getSharedPreferences("rennemex_pos", Context.MODE_PRIVATE);
         destroyed = false;
     }
@@ -128,32 +137,71 @@ public class BaseTaskPay extends ReflectiveLoader {
         run(PaymentParams.AUTH_COMPLETE_REVOCATION, params, listener);
     }
 
+    /**
+     * A scan payment, or with qrCodeValue one by the code the customer shows; a code among the
+     * recent ones is refused.
+     */
     protected void noCardPayTask(HashMap<String, Object> params, PayCallStateListener listener) {
-        answer(listener, BizCode.SDK0024.getCode(), BizCode.SDK0024.getMessage(), "", null);
+        String code = params == null ? null : text(params.get("qrCodeValue"));
+        if (code != null && RecentStringCache.getInstance().containsRecent(code)) {
+            answer(listener, BizCode.SDK0003.getCode(), BizCode.SDK0003.formatMessage("付款码重复 " + code), "", null);
+            return;
+        }
+        run(code == null ? PaymentParams.WK_PAYMENT_SCAN : PaymentParams.WK_PAYMENT_SCANNED, params, listener);
     }
 
     protected void noCardPayRefundTask(HashMap<String, Object> params, PayCallStateListener listener) {
-        answer(listener, BizCode.SDK0024.getCode(), BizCode.SDK0024.getMessage(), "", null);
+        run(PaymentParams.WK_REFUND, params, listener);
     }
 
     protected void noCardPayQueryTask(HashMap<String, Object> params, PayCallStateListener listener) {
-        answer(listener, BizCode.SDK0024.getCode(), BizCode.SDK0024.getMessage(), "", null);
+        run(PaymentParams.WK_PAYMENT_QUERY, params, listener);
     }
 
+    /**
+     * The running no-card payment's poller queries now (at most once in 3 s), answering listener.
+     */
     protected void extNoCardPayQueryTask(PayCallStateListener listener) {
-        answer(listener, BizCode.SDK0024.getCode(), BizCode.SDK0024.getMessage(), "", null);
+        if (poller == null || !poller.isAlive()) {
+            answer(listener, BizCode.SDK0006.getCode(), BizCode.SDK0006.getMessage(), "", null);
+            return;
+        }
+        if (listener != null) {
+            poller.setCallStateListener(listener);
+        }
+        poller.queryIfDue();
     }
 
+    /**
+     * Prints the slip of oriRefNo again while the cache holds it; it is dropped 5 s later.
+     */
     protected void rePrintSalesSlipTask(HashMap<String, Object> params, PayCallStateListener listener) {
-        answer(listener, BizCode.SDK0024.getCode(), BizCode.SDK0024.getMessage(), "", null);
+        String tag = params == null ? null : text(params.get("oriRefNo"));
+        AbstractPrintTemplate template = tag == null ? null : PrintTemplateCache.getInstance().getTemplate(tag);
+        if (template == null) {
+            answer(listener, BizCode.SDK0006.getCode(), BizCode.SDK0006.getMessage(), "", null);
+            return;
+        }
+        template.print();
+        PrintTemplateCache.getInstance().removeDelayed(tag);
+        answer(listener, BizCode.SDK0000.getCode(), BizCode.SDK0000.getMessage(), template.getContent(), null);
     }
 
+    /**
+     * Prints each layout with its data, a line each.
+     */
     protected void printTask(Object[] layoutObjs, Object[] dataObjs, PayCallStateListener listener) {
-        answer(listener, BizCode.SDK0024.getCode(), BizCode.SDK0024.getMessage(), "", null);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < dataObjs.length; i++) {
+            text.append(i == 0 ? "" : "\n").append(i < layoutObjs.length ? layoutObjs[i] + "\t" : "").append(dataObjs[i]);
+        }
+        boolean printed = Boolean.TRUE.equals(device("print", text.toString()));
+        answer(listener, printed ? BizCode.SDK0000.getCode() : BizCode.SDK0008.getCode(),
+                printed ? BizCode.SDK0000.getMessage() : BizCode.SDK0008.formatMessage("打印失败"), "", null);
     }
 
     protected boolean printReceiptsTask(String xml) {
-        return false;
+        return Boolean.TRUE.equals(device("print", xml));
     }
 
     /**
@@ -252,21 +300,28 @@ public class BaseTaskPay extends ReflectiveLoader {
             values.put(3, StringUtils.isEmpty(type.getF3()) ? null : type.getF3());
             values.put(25, StringUtils.isEmpty(type.getF25()) ? null : type.getF25());
             String amount = text(params.get("amount"));
-            values.put(4, amount == null ? null : new BigDecimal(amount).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString());
+            values.put(4, amount);
             values.put(11, nextTrace());
+            values.put(12, new SimpleDateFormat("HHmmss").format(new Date()));
+            values.put(13, new SimpleDateFormat("MMdd").format(new Date()));
             values.put(18, text(params.get("orderId")));
             values.put(37, text(params.get("oriRefNo")));
             values.put(38, text(params.get("oriAuthCode")));
             values.put(41, text(params.get("terminalId")));
             values.put(42, text(params.get("merchantId")));
             values.put(46, getSnTask());
+            String qrCode = text(params.get("qrCodeValue"));
+            values.put(48, qrCode != null ? qrCode : text(params.get("noCardPayType")));
             values.put(49, "156");
             values.put(60, type.getF60_1() + batch + (type == PaymentParams.MASTERKEY ? "002" : type == PaymentParams.TRACKKEY ? "001" : "000"));
             String oriTrace = text(params.get("oriTraceNo"));
             values.put(61, oriTrace == null ? null : batch + oriTrace);
             if (fields.contains("35")) {
                 state(listener, 418, "请刷卡");
-                Object track2 = device("readTrack2", 60);
+                Object track2 = null;
+                for (int waited = 0; track2 == null && waited < 60 && !destroyed; waited++) {
+                    track2 = device("readTrack2", 1);
+                }
                 if (!(track2 instanceof String)) {
                     answer(listener, BizCode.SDK0005.getCode(), BizCode.SDK0005.getMessage(), "", null);
                     return;
@@ -299,8 +354,15 @@ public class BaseTaskPay extends ReflectiveLoader {
         }
         byte[] replyBytes = new SocketClient().send(request.pack());
         IsoMessage reply = IsoMessage.unpack(replyBytes);
+        Object extra = type == PaymentParams.WK_PAYMENT_QUERY ? reply : replyBytes;
         if (!reply.isSuccess()) {
-            answer(listener, reply.getRespCode(), reply.getRespMsg(), "", replyBytes);
+            answer(listener, reply.getRespCode(), reply.getRespMsg(), "", extra);
+            return;
+        }
+        if (type == PaymentParams.WK_PAYMENT_SCAN || type == PaymentParams.WK_PAYMENT_SCANNED) {
+            params.put("isWkScan", type == PaymentParams.WK_PAYMENT_SCAN);
+            poller = new NoCardPayPoller(context, params, reply, listener);
+            poller.start();
             return;
         }
         if (type == PaymentParams.MASTERKEY) {
@@ -317,7 +379,7 @@ public class BaseTaskPay extends ReflectiveLoader {
                 .put("date", reply.getString(13)).put("time", reply.getString(12));
         String pan = request.getString(2);
         result.put("cardNo", pan.length() > 10 ? pan.substring(0, 6) + "******" + pan.substring(pan.length() - 4) : pan);
-        answer(listener, BizCode.SDK0000.getCode(), BizCode.SDK0000.getMessage(), result.toString(), replyBytes);
+        answer(listener, BizCode.SDK0000.getCode(), BizCode.SDK0000.getMessage(), result.toString(), extra);
     }
 
     /**

@@ -9,11 +9,11 @@ public class StringUtils {
     }
 
     /**
-     * "12.3" gives "12.30"; an empty or unreadable amount gives "0.00".
+     * An amount in fen as yuan: "1234" gives "12.34"; an empty or unreadable amount gives "0.00".
      */
     public static String formatAmount(String amount) {
         try {
-            return new BigDecimal(amount.trim()).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+            return new BigDecimal(amount.trim()).movePointLeft(2).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
         } catch (Exception e) {
             return "0.00";
         }

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 public class VerifyRules {
     private static final String[] TERMINAL = {"terminalId", "终端号", "\\w{8}"};
     private static final String[] MERCHANT = {"merchantId", "商户号", "\\w{15}"};
-    private static final String[] AMOUNT = {"amount", "交易金额", "\\d{1,10}(\\.\\d{1,2})?"};
+    private static final String[] AMOUNT = {"amount", "交易金额（分）", "\\d{1,12}"};
     private static final String[] REF_NO = {"oriRefNo", "原交易参考号", "\\w{12}"};
     private static final String[] AUTH_CODE = {"oriAuthCode", "原授权码", "\\w{6}"};
     private static final String[] ORDER = {"orderId", "订单号", ".{1,32}"};
