@@ -8,6 +8,7 @@ package com.taobao.weex;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -77,6 +78,8 @@ public class WXSDKInstance {
                     return;
                 }
                 TextView view = new TextView(context);
+                view.setBackgroundColor(Color.WHITE);
+                view.setTextColor(Color.DKGRAY);
                 view.setText(template);
                 renderListener.onViewCreated(WXSDKInstance.this, view);
                 renderListener.onRenderSuccess(WXSDKInstance.this, view.getWidth(), view.getHeight());

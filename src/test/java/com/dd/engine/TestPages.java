@@ -5,14 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dd.engine.activity2.ActivityStack;
 import com.dd.engine.bean.CallBackWebData;
-import com.dd.engine.init.EngineManager;
 import com.jf.make.activity.WeexIndexActivity;
 import com.taobao.weex.WXSDKInstance;
 
@@ -26,17 +24,13 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Starts the stubs' page server and waits for what a page's callback gets. */
 public class TestPages {
 
-    /** The engine set up as the app does, with external storage mounted. */
+    /** The app, which App set up with the engine and its modules (TestApp mounts the storage). */
     public static Application initEngine() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
-        EngineManager.getInstance().init(app, app);
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     public static int freePort() throws Exception {

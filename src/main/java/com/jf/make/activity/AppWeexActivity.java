@@ -41,6 +41,7 @@ import com.dd.engine.utils.SpUtils;
 import com.dd.engine.utils.StoragePaths;
 import com.dd.engine.utils.SystemIntents;
 import com.jf.make.R;
+import com.jf.make.app.App;
 import com.jf.make.http.HttpUtil;
 import com.jf.make.util.Constants;
 import com.jf.make.util.DifferenceUtil;
@@ -666,6 +667,17 @@ public class AppWeexActivity extends BaseWeexActivity {
 				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
 			}
 		}
+	}
+
+	/**
+	 * swipBackModule's closeSystemBack keeps the page open on the back key until openSystemBack.
+	 */
+	@Override
+	public void onBackPressed() {
+		if (App.getInstance() != null && !App.getInstance().isSystemBackState()) {
+			return;
+		}
+		super.onBackPressed();
 	}
 
 	public void setActivityResultListener(ActivityResultListener activityResultListener) {

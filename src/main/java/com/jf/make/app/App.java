@@ -26,9 +26,9 @@ import com.jf.make.module.TimePickerModule;
 import com.jf.make.module.UpGradeModule;
 import com.jf.make.util.AndroidUtil;
 import com.jf.make.util.ReqHelper;
+import com.rennemex.jfpalpay.pos.IPayCall;
 import com.rennemex.jfpalpay.pos.RennemexEnvironment;
 import com.rennemex.jfpalpay.pos.RennemexPay;
-import com.jfpays.pos.JfpaysPay;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKEngine;
 
@@ -39,7 +39,7 @@ public class App extends Application {
     private static App mInstance;
     private static Context mContext;
 
-    public JfpaysPay jfpaysPay;
+    public IPayCall jfpaysPay;
     private boolean backState = true;
     private boolean systemBackState = true;
 
@@ -62,7 +62,7 @@ public class App extends Application {
 
         LogUtils.log("Application - onCreate currentTimeMillis:" + System.currentTimeMillis());
 
-        jfpaysPay = JfpaysPay.getInstance();
+        jfpaysPay = RennemexPay.getInstance();
         // The pay SDK is set up in every process, before the process check below. Passing true
         // selects the first of the two addresses.
         initPaySdkEnvironment(true);

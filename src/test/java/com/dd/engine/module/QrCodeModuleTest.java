@@ -21,7 +21,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.jf.make.activity.QRCodeDecoder;
 import com.jf.make.activity.ScanActivity;
 import com.jf.make.activity.WeexIndexActivity;
-import com.jf.make.module.ScanModule;
 import com.taobao.weex.WXSDKInstance;
 
 import org.junit.AfterClass;
@@ -64,7 +63,6 @@ public class QrCodeModuleTest {
     @Before
     public void setUp() throws Exception {
         TestPages.initEngine();
-        com.dd.engine.init.EngineManager.getInstance().registerModule("scanModule", ScanModule.class);
         activity = TestPages.openPage(url).get();
         page = activity.getInstance();
     }

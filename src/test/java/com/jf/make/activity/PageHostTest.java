@@ -16,10 +16,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dd.engine.TestPages;
-import com.dd.engine.init.EngineManager;
 import com.dd.engine.utils.SpUtils;
 import com.jf.make.R;
-import com.jf.make.module.DDRefresh;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -60,7 +58,6 @@ public class PageHostTest {
     @Before
     public void setUp() throws Exception {
         TestPages.initEngine();
-        EngineManager.getInstance().registerModule("refreshModule", DDRefresh.class);
         stack().clear();
     }
 

@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dd.engine.TestPages;
-import com.dd.engine.init.EngineManager;
 import com.jf.make.R;
 import com.jf.make.activity.WeexIndexActivity;
 import com.jf.make.view.TipDialog;
@@ -72,8 +71,6 @@ public class ComponentsTest {
     @Before
     public void setUp() throws Exception {
         TestPages.initEngine();
-        EngineManager.getInstance().registerComponent("ddsecrityinput", DdSecrityInput.class);
-        EngineManager.getInstance().registerComponent("image", JfImage.class);
         page = TestPages.openPage(base + "index.js").get();
     }
 

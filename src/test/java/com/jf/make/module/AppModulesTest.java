@@ -17,6 +17,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -81,14 +85,6 @@ public class AppModulesTest {
     @Before
     public void setUp() throws Exception {
         app = TestPages.initEngine();
-        EngineManager engine = EngineManager.getInstance();
-        engine.registerModule("upgradeModule", UpGradeModule.class);
-        engine.registerModule("loadMetaModule", DDLoadMetaModule.class);
-        engine.registerModule("encryptModule", EncryptModule.class);
-        engine.registerModule("secureModule", SecureModule.class);
-        engine.registerModule("timePickerModule", TimePickerModule.class);
-        engine.registerModule("saveImageToNativeModule", SaveImageToNativeModule.class);
-        engine.registerModule("serviceModule", ServiceModule.class);
         DeviceProvider.install();
         activity = TestPages.openPage(base + "index.js").get();
         page = activity.getInstance();
@@ -212,6 +208,49 @@ public class AppModulesTest {
         assertEquals("2024-02-29", pick("yyyy-MM-dd", 2024, 2, 29));
         assertEquals("09:05", pick("HH:mm", 9, 5));
         assertEquals("2030-07", pick("yyyy-MM-qq", 2030, 7));
+    }
+
+    @Test
+    public void appSettingsStoreShakeAndVoiceAndFollowThem() throws Exception {
+        assertEquals("ON", call(page, "appSettingModule", "getVoice").getData());
+        call(page, "appSettingModule", "setShake", "OFF");
+        assertEquals("OFF", call(page, "appSettingModule", "getShake").getData());
+        page.callModule("appSettingModule", "startShake");
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(0, shadowOf(vibrator).getMilliseconds());
+        call(page, "appSettingModule", "setShake", "ON");
+        page.callModule("appSettingModule", "startShake");
+        assertEquals(1000, shadowOf(vibrator).getMilliseconds());
+
+        call(page, "appSettingModule", "setVoice", "OFF");
+        page.callModule("appSettingModule", "startVoice", "收款100元");
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        call(page, "appSettingModule", "setVoice", "ON");
+        page.callModule("appSettingModule", "startVoice", "收款100元");
+        assertEquals("收款100元", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    private void swipeFromLeftEdge() {
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 100, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 100, 0));
+    }
+
+    @Test
+    public void swipBackModuleTurnsSwipeAndBackKeyOffAndOn() throws Exception {
+        page.callModule("swipBackModule", "closeSwipeBack");
+        swipeFromLeftEdge();
+        assertFalse(activity.isFinishing());
+        page.callModule("swipBackModule", "closeSystemBack");
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        page.callModule("swipBackModule", "openSystemBack");
+        page.callModule("swipBackModule", "openSwipeBack");
+        swipeFromLeftEdge();
+        assertTrue(activity.isFinishing());
+        WeexIndexActivity other = TestPages.openPage(base + "index.js").get();
+        other.onBackPressed();
+        assertTrue(other.isFinishing());
     }
 
     @Test

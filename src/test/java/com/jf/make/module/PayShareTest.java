@@ -19,7 +19,6 @@ import android.os.Looper;
 import com.alipay.sdk.app.PayTask;
 import com.dd.engine.TestPages;
 import com.dd.engine.bean.CallBackWebData;
-import com.dd.engine.init.EngineManager;
 import com.jf.make.activity.WeexIndexActivity;
 import com.jf.make.bean.ShareEvent;
 import com.taobao.weex.WXSDKInstance;
@@ -121,8 +120,6 @@ public class PayShareTest {
     @Before
     public void setUp() throws Exception {
         TestPages.initEngine();
-        EngineManager.getInstance().registerModule("payModule", PayModule.class);
-        EngineManager.getInstance().registerModule("shareModule", ShareModule.class);
         SentToWeChat.sent.clear();
         activity = TestPages.openPage(base + "index.js").get();
         page = activity.getInstance();

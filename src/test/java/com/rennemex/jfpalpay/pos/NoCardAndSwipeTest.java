@@ -107,11 +107,11 @@ public class NoCardAndSwipeTest {
     public void queryRefundAndReprint() throws Exception {
         CardPaymentTest.Outcome started = new CardPaymentTest.Outcome();
         pay.noCardPay(params("amount", "300", "orderId", "C1-paid"), started);
-        for (int i = 0; i < 500 && !started.states.contains(420); i++) {
-            Thread.sleep(20);
+        CardPaymentTest.Outcome now = null;
+        for (int i = 0; i < 100 && (now == null || "SDK0006".equals(now.code())); i++) {
+            now = new CardPaymentTest.Outcome();
+            pay.noCardPayQuery(now);
         }
-        CardPaymentTest.Outcome now = new CardPaymentTest.Outcome();
-        pay.noCardPayQuery(now);
         assertEquals("SDK0000", now.code());
         String slip = (String) now.response[0];
         String ref = slip.substring(slip.indexOf("参考号：") + 4, slip.indexOf("参考号：") + 16);

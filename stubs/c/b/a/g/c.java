@@ -1,0 +1,10 @@
+/* Stand-in for the speech SDK's listener (not served): the progress of what is spoken. */
+package c.b.a.g;
+
+public interface c {
+    void onSpeechStart(String utteranceId);
+
+    void onSpeechFinish(String utteranceId);
+
+    void onError(String utteranceId, String message);
+}
