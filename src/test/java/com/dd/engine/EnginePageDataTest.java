@@ -14,9 +14,8 @@ import com.dd.engine.init.EngineManager;
 import com.dd.engine.utils.SpUtils;
 import com.taobao.weex.WXSDKInstance;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,22 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EnginePageDataTest {
 
-    private static File pages;
-    private static int port;
-    private static Process server;
+    @ClassRule
+    public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index page", "detail.js", "// detail page",
+            "meta.json", "{\"title\":\"demo\"}");
     private WXSDKInstance page;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        pages = TestPages.folder("index.js", "// index page", "detail.js", "// detail page", "meta.json", "{\"title\":\"demo\"}");
-        port = TestPages.freePort();
-        server = TestPages.pageServer(pages, port);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
 
     @Before
     public void setUp() {
@@ -62,7 +49,7 @@ public class EnginePageDataTest {
     }
 
     private String tree(boolean legacy) {
-        return "http://127.0.0.1:" + port + (legacy ? "/legacy" : "") + "/tree.json";
+        return server.url((legacy ? "legacy/" : "") + "tree.json");
     }
 
     /** EngineManager.request with the server's tree URL, as the guide's start button sends it. */
@@ -112,7 +99,7 @@ public class EnginePageDataTest {
         assertEquals("0000", first.getCode());
         assertEquals("// detail page", text((String) first.getData()));
 
-        File served = new File(pages, "detail.js");
+        File served = new File(server.folder, "detail.js");
         Files.write(served.toPath(), "// changed".getBytes(StandardCharsets.UTF_8));
         try {
             CallBackWebData again = routePath("detail", "cb2");

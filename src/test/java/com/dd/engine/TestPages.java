@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,9 +49,56 @@ public class TestPages {
         return dir;
     }
 
-    /** Runs `java stubs/PageServer.java folder port` as the README does; returns once it listens. */
-    public static Process pageServer(File folder, int port) throws Exception {
-        return stub(port, "stubs/PageServer.java", folder.getPath(), String.valueOf(port));
+    /**
+     * A stand-in server from stubs/ for a test class (a @ClassRule), run with java as the README
+     * does on a free port: the page server over a folder of files, or the payment host.
+     */
+    public static class Server extends ExternalResource {
+        public final File folder;
+        public final int port;
+        private final String file;
+        private Process process;
+
+        private Server(String file, String... namesAndTexts) {
+            try {
+                this.file = file;
+                this.folder = namesAndTexts == null ? null : folder(namesAndTexts);
+                this.port = freePort();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** The page server over a folder of the given files, each name then text. */
+        public static Server pages(String... namesAndTexts) {
+            return new Server("stubs/PageServer.java", namesAndTexts);
+        }
+
+        public static Server payments() {
+            return new Server("stubs/PaymentHost.java", (String[]) null);
+        }
+
+        @Override
+        protected void before() throws Throwable {
+            process = folder == null ? stub(port, file, String.valueOf(port)) : stub(port, file, folder.getPath(), String.valueOf(port));
+        }
+
+        @Override
+        protected void after() {
+            process.destroy();
+        }
+
+        public String url(String path) {
+            return "http://127.0.0.1:" + port + "/" + path;
+        }
+    }
+
+    /** An image file of the given size in folder, in the format its name ends with. */
+    public static File image(File folder, String name, int width, int height) throws Exception {
+        File file = new File(folder, name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                name.substring(name.lastIndexOf('.') + 1), file);
+        return file;
     }
 
     /** Runs a stand-in server from stubs/ with java, as the README does; returns once it listens on port. */

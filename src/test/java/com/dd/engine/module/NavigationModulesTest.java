@@ -26,14 +26,12 @@ import com.dd.engine.utils.KitkatViewGroup;
 import com.jf.make.activity.WeexIndexActivity;
 import com.taobao.weex.WXSDKInstance;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,20 +44,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NavigationModulesTest {
 
-    private static String base;
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        int port = TestPages.freePort();
-        server = TestPages.pageServer(TestPages.folder("index.js", "// index", "a.js", "// a", "b.js", "// b", "c.js", "// c"), port);
-        base = "http://127.0.0.1:" + port + "/";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
+    @ClassRule
+    public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index", "a.js", "// a", "b.js", "// b", "c.js", "// c");
+    private static final String base = server.url("");
 
     @Before
     public void setUp() throws Exception {

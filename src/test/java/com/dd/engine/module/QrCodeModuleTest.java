@@ -23,9 +23,8 @@ import com.jf.make.activity.ScanActivity;
 import com.jf.make.activity.WeexIndexActivity;
 import com.taobao.weex.WXSDKInstance;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,27 +42,15 @@ import javax.imageio.ImageIO;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrCodeModuleTest {
 
-    private static Process server;
-    private static String url;
+    @ClassRule
+    public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index");
     private WeexIndexActivity activity;
     private WXSDKInstance page;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        int port = TestPages.freePort();
-        server = TestPages.pageServer(TestPages.folder("index.js", "// index"), port);
-        url = "http://127.0.0.1:" + port + "/index.js";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
         TestPages.initEngine();
-        activity = TestPages.openPage(url).get();
+        activity = TestPages.openPage(server.url("index.js")).get();
         page = activity.getInstance();
     }
 

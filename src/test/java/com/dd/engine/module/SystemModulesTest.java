@@ -3,7 +3,6 @@ package com.dd.engine.module;
 import static com.dd.engine.TestPages.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import android.os.Vibrator;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.dd.engine.DeviceProvider;
 import com.dd.engine.R;
@@ -41,13 +39,12 @@ import com.dd.engine.widget.wheel.WheelView;
 import com.jf.make.activity.WeexIndexActivity;
 import com.taobao.weex.WXSDKInstance;
 
-import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -59,19 +56,18 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SystemModulesTest {
 
-    private static Process server;
-    private static String base;
+    @ClassRule
+    public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index");
+    private static final String base = server.url("");
     private Application app;
     private WeexIndexActivity activity;
     private WXSDKInstance page;
@@ -86,17 +82,8 @@ public class SystemModulesTest {
     }
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        File pages = TestPages.folder("index.js", "// index");
-        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", new File(pages, "photo.jpg"));
-        int port = TestPages.freePort();
-        server = TestPages.pageServer(pages, port);
-        base = "http://127.0.0.1:" + port + "/";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
+    public static void photo() throws Exception {
+        TestPages.image(server.folder, "photo.jpg", 30, 20);
     }
 
     @Before

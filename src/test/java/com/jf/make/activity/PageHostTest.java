@@ -19,9 +19,8 @@ import com.dd.engine.TestPages;
 import com.dd.engine.utils.SpUtils;
 import com.jf.make.R;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +37,10 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class PageHostTest {
 
-    private static File pages;
-    private static String base;
-    private static Process server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        pages = TestPages.folder("index.js", "// index page", "detail.js", "// detail page");
-        int port = TestPages.freePort();
-        server = TestPages.pageServer(pages, port);
-        base = "http://127.0.0.1:" + port + "/";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
+    @ClassRule
+    public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index page", "detail.js", "// detail page");
+    private static final File pages = server.folder;
+    private static final String base = server.url("");
 
     @Before
     public void setUp() throws Exception {

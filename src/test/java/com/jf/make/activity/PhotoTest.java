@@ -24,9 +24,8 @@ import com.dd.engine.utils.ImageFileUtils;
 import com.dd.engine.utils.Md5Utils;
 import com.taobao.weex.WXSDKInstance;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,27 +42,15 @@ import java.util.Map;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoTest {
 
-    private static Process server;
-    private static String url;
+    @ClassRule
+    public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index");
     private WeexIndexActivity page;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        int port = TestPages.freePort();
-        server = TestPages.pageServer(TestPages.folder("index.js", "// index"), port);
-        url = "http://127.0.0.1:" + port + "/index.js";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
-    }
 
     @Before
     public void setUp() throws Exception {
         TestPages.initEngine();
         DeviceProvider.install();
-        page = openPage(url).get();
+        page = openPage(server.url("index.js")).get();
     }
 
     private static File image(File file, int width, int height) throws Exception {

@@ -23,6 +23,7 @@ import com.taobao.weex.WXSDKInstance;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,25 +46,20 @@ import java.util.Collections;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
 
-    private static Process pageServer;
-    private static Process paymentHost;
-    private static String tree;
+    @ClassRule
+    public static final TestPages.Server pageServer = TestPages.Server.pages("index.js", "// 码可首页", "order.js", "// 订单");
+    @ClassRule
+    public static final TestPages.Server paymentHost = TestPages.Server.payments();
+    private static final String tree = pageServer.url("legacy/tree.json");
 
     @BeforeClass
-    public static void startServers() throws Exception {
-        int pages = TestPages.freePort();
-        int payments = TestPages.freePort();
-        pageServer = TestPages.pageServer(TestPages.folder("index.js", "// 码可首页", "order.js", "// 订单"), pages);
-        paymentHost = TestPages.stub(payments, "stubs/PaymentHost.java", String.valueOf(payments));
-        tree = "http://127.0.0.1:" + pages + "/legacy/tree.json";
+    public static void pointTheAppAtTheServers() {
         System.setProperty("make.tree.url", tree);
-        System.setProperty("make.pay.url", "127.0.0.1:" + payments);
+        System.setProperty("make.pay.url", "127.0.0.1:" + paymentHost.port);
     }
 
     @AfterClass
-    public static void stopServers() {
-        pageServer.destroy();
-        paymentHost.destroy();
+    public static void forgetTheServers() {
         System.clearProperty("make.tree.url");
         System.clearProperty("make.pay.url");
     }

@@ -27,16 +27,14 @@ import com.jf.make.view.TipDialog;
 import com.jf.make.widget.LoadingTextView;
 import com.jf.make.widget.MyEditText;
 
-import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,28 +42,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ComponentsTest {
 
-    private static Process server;
-    private static String base;
+    @ClassRule
+    public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index");
+    private static final String base = server.url("");
     private WeexIndexActivity page;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        File pages = TestPages.folder("index.js", "// index");
-        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", new File(pages, "logo.png"));
-        int port = TestPages.freePort();
-        server = TestPages.pageServer(pages, port);
-        base = "http://127.0.0.1:" + port + "/";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
+    public static void logo() throws Exception {
+        TestPages.image(server.folder, "logo.png", 120, 80);
     }
 
     @Before

@@ -22,7 +22,6 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -36,6 +35,7 @@ import com.taobao.weex.WXSDKInstance;
 
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,24 +61,20 @@ import javax.imageio.ImageIO;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppModulesTest {
 
-    private static Process server;
-    private static String base;
+    @ClassRule
+    public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index", "meta.json", "{\"title\":\"app\"}");
+    private static final String base = server.url("");
     private Application app;
     private WeexIndexActivity activity;
     private WXSDKInstance page;
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        File pages = TestPages.folder("index.js", "// index", "meta.json", "{\"title\":\"app\"}");
-        ImageIO.write(new BufferedImage(270, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(pages, "bg.jpg"));
-        int port = TestPages.freePort();
-        server = TestPages.pageServer(pages, port);
-        base = "http://127.0.0.1:" + port + "/";
+    public static void background() throws Exception {
+        TestPages.image(server.folder, "bg.jpg", 270, 480);
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.destroy();
+    public static void clearTree() {
         System.clearProperty("make.tree.url");
     }
 

@@ -2,7 +2,6 @@ package com.jf.make.module;
 
 import static com.dd.engine.TestPages.awaitData;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,8 +32,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.torlatro.make.wxapi.WXPayEntryActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,23 +46,21 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PayShareTest.SentToWeChat.class)
 public class PayShareTest {
 
-    private static Process server;
-    private static String base;
+    @ClassRule
+    public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index");
+    private static final String base = server.url("");
     private WeexIndexActivity activity;
     private WXSDKInstance page;
 
@@ -104,17 +101,8 @@ public class PayShareTest {
     }
 
     @BeforeClass
-    public static void startServer() throws Exception {
-        File pages = TestPages.folder("index.js", "// index");
-        ImageIO.write(new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB), "png", new File(pages, "logo.png"));
-        int port = TestPages.freePort();
-        server = TestPages.pageServer(pages, port);
-        base = "http://127.0.0.1:" + port + "/";
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.destroy();
+    public static void logo() throws Exception {
+        TestPages.image(server.folder, "logo.png", 120, 80);
     }
 
     @Before

@@ -12,8 +12,8 @@ import android.os.Looper;
 import com.dd.engine.TestPages;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +27,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
 
-    private static Process host;
-    private static int port;
+    @ClassRule
+    public static final TestPages.Server host = TestPages.Server.payments();
     private final IPayCall pay = RennemexPay.getInstance();
     private Application app;
     private RennemexEnvironment env;
@@ -68,17 +68,10 @@ public class CardPaymentTest {
     }
 
     @BeforeClass
-    public static void startHost() throws Exception {
-        port = TestPages.freePort();
-        host = TestPages.stub(port, "stubs/PaymentHost.java", String.valueOf(port));
+    public static void cardAndPin() {
         System.setProperty("pos.card", "6222021234567890128=25121010000012345678");
         System.setProperty("pos.pin", "123456");
         System.setProperty("pos.sn", "SN-TEST-0001");
-    }
-
-    @AfterClass
-    public static void stopHost() {
-        host.destroy();
     }
 
     private static HashMap<String, Object> params(String... keysAndValues) {
@@ -95,7 +88,7 @@ public class CardPaymentTest {
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         env = new RennemexEnvironment();
-        env.setPayURL("127.0.0.1:" + port);
+        env.setPayURL("127.0.0.1:" + host.port);
         env.setDebug(true);
         pay.init(app, env);
         pay.enableVerifyParams(true);

@@ -1,7 +1,6 @@
 package com.rennemex.jfpalpay.pos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +11,8 @@ import android.widget.TextView;
 import com.dd.engine.TestPages;
 import com.rennemex.jfpalpay.pos.act.SDKSwipeCardActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,24 +30,17 @@ import java.util.HashMap;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoCardAndSwipeTest {
 
-    private static Process host;
-    private static int port;
+    @ClassRule
+    public static final TestPages.Server host = TestPages.Server.payments();
     private static File printer;
     private final IPayCall pay = RennemexPay.getInstance();
 
     @BeforeClass
-    public static void startHost() throws Exception {
-        port = TestPages.freePort();
-        host = TestPages.stub(port, "stubs/PaymentHost.java", String.valueOf(port));
+    public static void printerCardAndPin() throws Exception {
         printer = File.createTempFile("printer", ".txt");
         System.setProperty("pos.printer", printer.getPath());
         System.setProperty("pos.card", "6222021234567890128=25121010000012345678");
         System.setProperty("pos.pin", "123456");
-    }
-
-    @AfterClass
-    public static void stopHost() {
-        host.destroy();
     }
 
     private static HashMap<String, Object> params(String... keysAndValues) {
@@ -64,7 +56,7 @@ public class NoCardAndSwipeTest {
     @Before
     public void signIn() throws Exception {
         RennemexEnvironment env = new RennemexEnvironment();
-        env.setPayURL("127.0.0.1:" + port);
+        env.setPayURL("127.0.0.1:" + host.port);
         pay.init(RuntimeEnvironment.getApplication(), env);
         pay.enableVerifyParams(true);
         CardPaymentTest.Outcome master = new CardPaymentTest.Outcome();
