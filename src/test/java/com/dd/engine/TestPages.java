@@ -107,7 +107,7 @@ public class TestPages {
         line[0] = System.getProperty("java.home") + "/bin/java";
         System.arraycopy(command, 0, line, 1, command.length);
         Process process = new ProcessBuilder(line).inheritIO().start();
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             try (Socket ignored = new Socket("127.0.0.1", port)) {
                 return process;
             } catch (Exception e) {

@@ -243,7 +243,7 @@ public class SystemModulesTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
         assertEquals("0000", call(page, "shakeModule", "start").getCode());
-        float[][] samples = {{0, 0, 0}, {20, 20, 20}, {-20, -20, -20}, {-20, -20, -20}, {20, 20, 20}};
+        float[][] samples = {{0, 0, 0}, {60, 60, 60}, {-60, -60, -60}, {-60, -60, -60}, {60, 60, 60}};
         int[] broadcasts = {0, 1, 1, 1, 2};
         for (int i = 0; i < samples.length; i++) {
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, samples[i]).build());

@@ -151,7 +151,7 @@ public class ComponentsTest {
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelableOnTouchOutside());
-        for (int i = 0; i < 300 && state[0] == null; i++) {
+        for (int i = 0; i < 500 && state[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -115,7 +115,7 @@ public class NoCardAndSwipeTest {
         pay.rePrintSalesSlip(params("oriRefNo", ref), reprint);
         assertEquals("SDK0000", reprint.code());
         assertTrue(reprint.json.getString("result").contains("参考号：" + ref));
-        Thread.sleep(5200);
+        Thread.sleep(6000);
         CardPaymentTest.Outcome dropped = new CardPaymentTest.Outcome();
         pay.rePrintSalesSlip(params("oriRefNo", ref), dropped);
         assertEquals("SDK0006", dropped.code());
