@@ -163,6 +163,20 @@ public class TestPages {
         return found;
     }
 
+    /** A swipe from the page's left edge a third of the way across. */
+    public static void swipeFromLeftEdge(Activity page) {
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 100, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 300, 100, 0));
+    }
+
+    /** An app of that package on the device. */
+    public static void install(String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
     /** The pages on ActivityStack. */
     public static List<?> stack() throws Exception {
         java.lang.reflect.Field field = ActivityStack.class.getDeclaredField("activities");

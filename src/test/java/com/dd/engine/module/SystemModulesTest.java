@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -24,10 +23,8 @@ import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.dd.engine.DeviceProvider;
@@ -146,19 +143,13 @@ public class SystemModulesTest {
         assertEquals("1111", call(page, "systemModule", "saveFileByImageBase64", "{\"imageBase64\":\"aGVsbG8=\"}").getCode());
     }
 
-    private void swipeFromLeftEdge() {
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 100, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 100, 0));
-    }
-
     @Test
     public void setTouchPopTurnsSwipeBackOffAndOn() throws Exception {
         assertEquals("0000", call(page, "systemModule", "setTouchPop", "false").getCode());
-        swipeFromLeftEdge();
+        TestPages.swipeFromLeftEdge(activity);
         assertFalse(activity.isFinishing());
         call(page, "systemModule", "setTouchPop", "true");
-        swipeFromLeftEdge();
+        TestPages.swipeFromLeftEdge(activity);
         assertTrue(activity.isFinishing());
     }
 
@@ -175,25 +166,19 @@ public class SystemModulesTest {
         assertEquals("NotReachable", call(page, "netWorkModule", "getStatus").getData());
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void externalAppOpensTheAppOrItsStorePage() throws Exception {
         String json = "{\"android\":{\"appPackageName\":\"com.example.shop\",\"appMarket\":[\"com.market.one\",\"com.market.two\"]}}";
         page.callModule("externalAppModule", "open", json, "cb");
         assertEquals("https://play.google.com/store/apps/details?id=com.example.shop", started().getDataString());
 
-        install("com.market.two");
+        TestPages.install("com.market.two");
         page.callModule("externalAppModule", "open", json, "cb");
         Intent market = started();
         assertEquals("market://details?id=com.example.shop", market.getDataString());
         assertEquals("com.market.two", market.getPackage());
 
-        install("com.example.shop");
+        TestPages.install("com.example.shop");
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "com.example.shop";

@@ -14,12 +14,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.util.Base64;
 import android.view.View;
 import android.view.WindowManager;
@@ -130,12 +127,6 @@ public class AppModulesTest {
         assertNull(page.getCallbackAnswer("empty"));
     }
 
-    private void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
     @Test
     public void serviceModuleOpensQqOrWechat() throws Exception {
         page.callModule("serviceModule", "qqService", "10001", "qq");
@@ -144,8 +135,8 @@ public class AppModulesTest {
         assertEquals("您还没有安装微信，请先安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        install("com.tencent.mobileqq");
-        install("com.tencent.mm");
+        TestPages.install("com.tencent.mobileqq");
+        TestPages.install("com.tencent.mm");
         page.callModule("serviceModule", "qqService", "10001", "qq");
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", shadowOf(activity).getNextStartedActivity().getDataString());
         page.callModule("serviceModule", "wechatService", "make_service", "wx");
@@ -226,23 +217,17 @@ public class AppModulesTest {
         assertEquals("收款100元", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
     }
 
-    private void swipeFromLeftEdge() {
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 100, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 100, 0));
-    }
-
     @Test
     public void swipBackModuleTurnsSwipeAndBackKeyOffAndOn() throws Exception {
         page.callModule("swipBackModule", "closeSwipeBack");
-        swipeFromLeftEdge();
+        TestPages.swipeFromLeftEdge(activity);
         assertFalse(activity.isFinishing());
         page.callModule("swipBackModule", "closeSystemBack");
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         page.callModule("swipBackModule", "openSystemBack");
         page.callModule("swipBackModule", "openSwipeBack");
-        swipeFromLeftEdge();
+        TestPages.swipeFromLeftEdge(activity);
         assertTrue(activity.isFinishing());
         WeexIndexActivity other = TestPages.openPage(base + "index.js").get();
         other.onBackPressed();
