@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.dd.engine.activity.BaseWeexActivity;
+import com.dd.engine.activity.SwipeBackActivity;
 import com.dd.engine.activity2.ActivityStack;
 import com.dd.engine.bean.PhotoBackBean;
 import com.dd.engine.module.DDLoadResurceModule;
@@ -534,6 +535,10 @@ public class AppWeexActivity extends BaseWeexActivity {
 
 		mContext = this;
 		mActivity = this;
+		// swipBackModule keeps its flag in App: a page opened later starts with it.
+		if (App.getInstance() != null) {
+			onSwipeBackEvent(new SwipeBackActivity.MessageEvent(String.valueOf(App.getInstance().isBackState())));
+		}
 
 		// A non-null state means the system is recreating this activity. The launcher activity is
 		// started again with CLEAR_TOP instead of restoring this page.

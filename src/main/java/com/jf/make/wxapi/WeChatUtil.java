@@ -89,7 +89,7 @@ public class WeChatUtil {
             PackageInfo info = pm.getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
-            return true;
+            return false;
         }
     }
     public IWXAPI getApi() {

@@ -97,7 +97,10 @@ public class PhotoTest {
     public void selectedPhotoReachesThePage() throws Exception {
         page.getInstance().callModule("photoModule", "selectPhoto", "cb");
         File picked = image(File.createTempFile("picked", ".jpg"), 24, 36);
-        shadowOf(page).receiveResult(started(13).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent pick = started(13).intent;
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        assertEquals("image/*", pick.getType());
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals("24x36", size((Map<?, ?>) answer("cb").get("data")));
     }
 

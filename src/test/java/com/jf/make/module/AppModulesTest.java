@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,11 +90,9 @@ public class AppModulesTest {
         String secret = (String) call(page, "encryptModule", "aesEncrypt", "付款码 42", key).getData();
         assertNotEquals("付款码 42", secret);
         assertEquals("付款码 42", call(page, "encryptModule", "aesDecrypt", secret, key).getData());
-        try {
-            assertNotEquals("付款码 42", call(page, "encryptModule", "aesDecrypt", secret, "fedcba9876543210").getData());
-        } catch (IllegalStateException wrongKey) {
-            // a wrong key fails, and the page is not answered
-        }
+        // a wrong key fails, and the page is not answered
+        assertThrows(IllegalStateException.class, () -> page.callModule("encryptModule", "aesDecrypt", secret, "fedcba9876543210", "wrongKey"));
+        assertNull(page.getCallbackAnswer("wrongKey"));
 
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
@@ -222,6 +221,9 @@ public class AppModulesTest {
         page.callModule("swipBackModule", "closeSwipeBack");
         TestPages.swipeFromLeftEdge(activity);
         assertFalse(activity.isFinishing());
+        WeexIndexActivity later = TestPages.openPage(base + "index.js").get();
+        TestPages.swipeFromLeftEdge(later);
+        assertFalse(later.isFinishing());
         page.callModule("swipBackModule", "closeSystemBack");
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
@@ -229,8 +231,10 @@ public class AppModulesTest {
         page.callModule("swipBackModule", "openSwipeBack");
         TestPages.swipeFromLeftEdge(activity);
         assertTrue(activity.isFinishing());
+        later.onBackPressed();
+        assertTrue(later.isFinishing());
         WeexIndexActivity other = TestPages.openPage(base + "index.js").get();
-        other.onBackPressed();
+        TestPages.swipeFromLeftEdge(other);
         assertTrue(other.isFinishing());
     }
 

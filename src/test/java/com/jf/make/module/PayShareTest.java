@@ -2,14 +2,14 @@ package com.jf.make.module;
 
 import static com.dd.engine.TestPages.awaitData;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -19,19 +19,19 @@ import com.alipay.sdk.app.PayTask;
 import com.dd.engine.TestPages;
 import com.dd.engine.bean.CallBackWebData;
 import com.jf.make.activity.WeexIndexActivity;
-import com.jf.make.bean.ShareEvent;
 import com.taobao.weex.WXSDKInstance;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.torlatro.make.wxapi.WXEntryActivity;
 import com.torlatro.make.wxapi.WXPayEntryActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.BeforeClass;
@@ -132,15 +132,14 @@ public class PayShareTest {
         assertTrue(!PaidPayTask.onMainThread);
     }
 
-    /** WeChat answers the payment to this app's WXPayEntryActivity, as it does on a phone. */
-    private WXPayEntryActivity deliver(int errCode) {
-        PayResp resp = new PayResp();
+    /** WeChat answers a payment or a share to this app's entry activity, as it does on a phone. */
+    private <T extends Activity> T deliver(Class<T> entry, BaseResp resp, int errCode) {
         resp.errCode = errCode;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = activity.getPackageName();
-        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.targetClassName = entry.getName();
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         args.bundle = bundle;
         Context weChat = new ContextWrapper(activity) {
@@ -151,22 +150,29 @@ public class PayShareTest {
         };
         MMessageActV2.send(weChat, args);
         Intent delivered = shadowOf(activity).getNextStartedActivity();
-        return Robolectric.buildActivity(WXPayEntryActivity.class, delivered).setup().get();
+        return Robolectric.buildActivity(entry, delivered).setup().get();
     }
 
     @Test
     public void weChatPayHandsThePayReqToTheSdkAndAnswersItsResult() throws Exception {
+        // without WeChat the page is answered, then wxPay has no SDK handle to send with
+        assertThrows(NullPointerException.class, () -> page.callModule("payModule", "wechatPay", "{\"appid\":\"wx1\"}", "missing"));
+        CallBackWebData missing = awaitData(page, "missing");
+        assertEquals("1111", missing.getCode());
+        assertEquals("未安装微信APP", missing.getData());
+
+        TestPages.install("com.tencent.mm");
         page.callModule("payModule", "wechatPay", "{\"appid\":\"wx1\",\"partnerid\":\"p2\",\"prepayid\":\"pre3\",\"noncestr\":\"n4\","
                 + "\"timestamp\":\"1700000000\",\"package\":\"Sign=WXPay\",\"sign\":\"s5\"}", "pay");
         PayReq req = (PayReq) SentToWeChat.sent.get(0);
         assertEquals("wx1 p2 pre3 n4 1700000000 Sign=WXPay s5", req.appId + " " + req.partnerId + " " + req.prepayId + " "
                 + req.nonceStr + " " + req.timeStamp + " " + req.packageValue + " " + req.sign);
 
-        WXPayEntryActivity entry = deliver(0);
+        WXPayEntryActivity entry = deliver(WXPayEntryActivity.class, new PayResp(), 0);
         assertEquals("支付成功", awaitData(page, "pay").getData());
         assertTrue(entry.isFinishing());
         page.callModule("payModule", "wechatPay", "{\"appid\":\"wx1\"}", "again");
-        deliver(-2);
+        deliver(WXPayEntryActivity.class, new PayResp(), -2);
         CallBackWebData failed = awaitData(page, "again");
         assertEquals("1111", failed.getCode());
         assertEquals("支付失败", failed.getData());
@@ -179,10 +185,7 @@ public class PayShareTest {
         assertEquals("1111", missing.getCode());
         assertEquals("您还没有安装微信，请先安装微信客户端", missing.getData());
 
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature("3082")};
-        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        TestPages.install("com.tencent.mm");
         for (String method : new String[]{"shareWeChat", "shareFriend"}) {
             page.callModule("shareModule", method, json, method);
             for (int i = 0; i < 500 && SentToWeChat.sent.isEmpty(); i++) {
@@ -196,10 +199,11 @@ public class PayShareTest {
             Bitmap thumb = BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length);
             assertEquals(50, thumb.getWidth());
             assertEquals(50, thumb.getHeight());
+            boolean sent = method.equals("shareWeChat");
+            assertTrue(deliver(WXEntryActivity.class, new SendMessageToWX.Resp(), sent ? 0 : -2).isFinishing());
+            CallBackWebData shared = awaitData(page, method);
+            assertEquals("1111", shared.getCode());
+            assertEquals(sent, shared.getData());
         }
-        EventBus.getDefault().post(new ShareEvent(false));
-        CallBackWebData shared = awaitData(page, "shareFriend");
-        assertEquals("1111", shared.getCode());
-        assertEquals(false, shared.getData());
     }
 }

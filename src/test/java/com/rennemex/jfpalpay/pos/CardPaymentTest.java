@@ -138,8 +138,12 @@ public class CardPaymentTest {
 
         String second = call("xfPay", "amount", "500").result("refNo");
         assertEquals("SDK0000", call("xfRefund", "amount", "500", "oriRefNo", second).code());
-        assertEquals("SDK0000", call("xfPay", "amount", "800").code());
-        assertEquals("SDK0000", call("xfReverse").code());
+        assertEquals("SDK0000", call("xfPay", "amount", "777").code());
+        Outcome reversed = call("xfReverse");
+        assertEquals("SDK0000", reversed.code());
+        assertEquals("7.77", reversed.result("amount"));
+        assertEquals("SDK0006", call("xfReverse").code());
+        assertEquals("25", call("xfCancel", "amount", "1234", "oriRefNo", ref).code());
         assertEquals("SDK0006", call("xfReverse").code());
     }
 

@@ -98,7 +98,7 @@ public class NoCardAndSwipeTest {
     @Test
     public void queryRefundAndReprint() throws Exception {
         CardPaymentTest.Outcome started = new CardPaymentTest.Outcome();
-        pay.noCardPay(params("amount", "300", "orderId", "C1-paid"), started);
+        pay.noCardPay(params("amount", "6060", "orderId", "C1-paid"), started);
         CardPaymentTest.Outcome now = null;
         for (int i = 0; i < 100 && (now == null || "SDK0006".equals(now.code())); i++) {
             now = new CardPaymentTest.Outcome();
@@ -111,6 +111,7 @@ public class NoCardAndSwipeTest {
         CardPaymentTest.Outcome one = new CardPaymentTest.Outcome();
         pay.noCardPayQuery(params("oriRefNo", ref, "noCardPayType", "0000000000000001"), one);
         assertEquals("SDK0000", one.code());
+        assertEquals("60.60", one.result("amount"));
         CardPaymentTest.Outcome reprint = new CardPaymentTest.Outcome();
         pay.rePrintSalesSlip(params("oriRefNo", ref), reprint);
         assertEquals("SDK0000", reprint.code());
@@ -120,7 +121,7 @@ public class NoCardAndSwipeTest {
         pay.rePrintSalesSlip(params("oriRefNo", ref), dropped);
         assertEquals("SDK0006", dropped.code());
         CardPaymentTest.Outcome refund = new CardPaymentTest.Outcome();
-        pay.noCardPayRefund(params("amount", "300", "oriRefNo", ref), refund);
+        pay.noCardPayRefund(params("amount", "6060", "oriRefNo", ref), refund);
         assertEquals("SDK0000", refund.code());
 
         assertTrue(pay.printReceipts("<receipt><line>谢谢惠顾</line></receipt>"));

@@ -349,6 +349,9 @@ public class BaseTaskPay extends ReflectiveLoader {
             byte[] packed = request.pack();
             request.set(64, mac(mak, Arrays.copyOf(packed, packed.length - 8)));
         }
+        // A reversible request is kept before it is sent, so one whose answer never comes can be
+        // reversed; a refused one gives the place back to the one kept before it.
+        IsoMessage kept = lastReversible;
         if (type.isReverse()) {
             lastReversible = request;
         }
@@ -356,6 +359,7 @@ public class BaseTaskPay extends ReflectiveLoader {
         IsoMessage reply = IsoMessage.unpack(replyBytes);
         Object extra = type == PaymentParams.WK_PAYMENT_QUERY ? reply : replyBytes;
         if (!reply.isSuccess()) {
+            lastReversible = type.isReverse() ? kept : lastReversible;
             answer(listener, reply.getRespCode(), reply.getRespMsg(), "", extra);
             return;
         }
@@ -375,7 +379,7 @@ public class BaseTaskPay extends ReflectiveLoader {
         }
         JSONObject result = new JSONObject();
         result.put("refNo", reply.getString(37)).put("authCode", reply.getString(38)).put("traceNo", request.getString(11))
-                .put("batchNo", batch).put("amount", StringUtils.formatAmount(text(params.get("amount"))))
+                .put("batchNo", batch).put("amount", StringUtils.formatAmount(StringUtils.isEmpty(reply.getString(4)) ? request.getString(4) : reply.getString(4)))
                 .put("date", reply.getString(13)).put("time", reply.getString(12));
         String pan = request.getString(2);
         result.put("cardNo", pan.length() > 10 ? pan.substring(0, 6) + "******" + pan.substring(pan.length() - 4) : pan);
