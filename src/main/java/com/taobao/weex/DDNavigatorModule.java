@@ -29,7 +29,7 @@ public class DDNavigatorModule extends DDBaseModule {
         }
         Uri uri = Uri.parse(url);
         if (TextUtils.isEmpty(uri.getScheme())) {
-            uri = uri.buildUpon().scheme("http").build();
+            uri = Uri.parse("http://" + url);
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addCategory(getContext().getPackageName() + ".android.intent.category.DDWEEX");

@@ -34,7 +34,7 @@ public class EnginePageDataTest {
 
     @ClassRule
     public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index page", "detail.js", "// detail page",
-            "meta.json", "{\"title\":\"demo\"}");
+            "meta.json", "{\"title\":\"demo\"}", "bad.json", "{\"base\":");
     private WXSDKInstance page;
 
     @Before
@@ -128,6 +128,7 @@ public class EnginePageDataTest {
         assertFalse(local.exists());
         assertEquals("0000", routePath("detail", "cb4").getCode());
         assertEquals("// detail page", text("file:" + local.getPath()));
+        assertTrue(request(server.url("bad.json")).endsWith("index.js"));
     }
 
     @Test

@@ -152,12 +152,12 @@ public class WheelPickerDialog extends BaseAnimDialog implements OnWheelChangedL
 
     /**
      * For picks "A" then "B" this gives "A|B". The trailing separator is trimmed. With depth 0 the
-     * result is "".
+     * result is "". A branch with fewer levels than depth ends at its last level.
      */
     private String getSelectedText() {
         StringBuilder sb = new StringBuilder();
         ArrayList<KVBean> tmp = levels;
-        for (int i = 0; i < depth; ++i) {
+        for (int i = 0; i < depth && !tmp.isEmpty(); ++i) {
             sb.append(tmp.get(selectedIndexes[i]).getName() + "|");
             tmp = tmp.get(selectedIndexes[i]).getValue();
         }
@@ -179,7 +179,7 @@ public class WheelPickerDialog extends BaseAnimDialog implements OnWheelChangedL
 
     /**
      * Walks the current selectedIndexes of every level above `level`, so those entries must be up
-     * to date.
+     * to date. Below a branch's last level the options are empty.
      */
     private ArrayList<KVBean> getOptionsAt(int level, int selectedIndex) {
         if (level == 0) {
@@ -187,7 +187,7 @@ public class WheelPickerDialog extends BaseAnimDialog implements OnWheelChangedL
         }
         ArrayList<KVBean> tmp = new ArrayList<>();
         tmp = levels;
-        for (int i = 0; i < level; ++i) {
+        for (int i = 0; i < level && !tmp.isEmpty(); ++i) {
             tmp = tmp.get(selectedIndexes[i]).getValue();
         }
         return tmp;

@@ -40,9 +40,10 @@ public class DDPageManagerModule extends DDBaseModule {
                 ActivityStack.finishRecent(Integer.parseInt(popFront));
             }
         } catch (Exception e) {
-            e.getLocalizedMessage();
+            // Params that do not parse, or name no page count, answer "1111".
+            callBackObject(CALL_BASCK_FAILURE, e.getLocalizedMessage(), callbackId);
+            return;
         }
-        // Callers always get "0000", whether or not parsing or closing succeeded.
         callBackObject("0000", null, callbackId);
     }
 
@@ -67,7 +68,8 @@ public class DDPageManagerModule extends DDBaseModule {
                 ActivityStack.finishFromIndex(Integer.parseInt(popFront));
             }
         } catch (Exception e) {
-            e.getLocalizedMessage();
+            callBackObject(CALL_BASCK_FAILURE, e.getLocalizedMessage(), callbackId);
+            return;
         }
         callBackObject("0000", null, callbackId);
     }

@@ -15,7 +15,8 @@ import android.os.Vibrator;
 import com.dd.engine.R;
 import com.taobao.weex.common.WXModuleAnno;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DDShakeModule extends DDBaseModule {
     private final String eventName = "MobileShakeEvent";// 自定义消息名称
@@ -24,7 +25,7 @@ public class DDShakeModule extends DDBaseModule {
     private ShakeListener mShakeListener;
     private Vibrator mVibrator;
     private SoundPool mSndPool;//播放器
-    private HashMap<Integer, Integer> mSoundPoolMap= new HashMap<>();
+    private Map<Integer, Integer> mSoundPoolMap= new ConcurrentHashMap<>();
     private boolean isRunForeground=false;
 
     /**
@@ -100,9 +101,11 @@ public class DDShakeModule extends DDBaseModule {
 
     private void playUnregister() {
         // The guard means only the first call after start() does anything, so repeated stop or
-        // destroy calls are harmless.
+        // destroy calls are harmless. The sound pool start() made is released too.
         if (mSensorManager != null && mShakeListener != null) {
             mSensorManager.unregisterListener(mShakeListener);
+            mSndPool.release();
+            mSoundPoolMap.clear();
             mSensorManager=null;
             mShakeListener=null;
             mVibrator=null;
@@ -116,6 +119,10 @@ public class DDShakeModule extends DDBaseModule {
     }
 
     private void playEndSound() {
+        // Nothing plays before start() or before the loader thread stored the sound's id.
+        if (mSndPool == null || mSoundPoolMap.get(1) == null) {
+            return;
+        }
         mSndPool.play(mSoundPoolMap.get(1), (float) 0.2, (float) 0.2, 0, 0, (float) 0.6);
     }
 
@@ -134,6 +141,8 @@ public class DDShakeModule extends DDBaseModule {
      */
     @WXModuleAnno(runOnUIThread = false)
     public void start(String callbackId) {
+        // A listener and sound pool from an earlier start() are let go first.
+        playUnregister();
         // 实例化传感器管理者
         mSensorManager = (SensorManager)getApplicationContext().getSystemService(Context.SENSOR_SERVICE);
         // 震动

@@ -71,7 +71,8 @@ public class DDSystemShareModule extends DDBaseModule {
 
 			@Override
 			public void onResponseFailure(Call call, RequestError error) {
-				toast(getResourceString(R.string.module_system_share_text_share));
+				toast(getResourceString(R.string.module_system_share_text_down_img_fail));
+				callBackObject("1111", getResourceString(R.string.module_system_share_text_down_img_fail), callbackId);
 			}
 
 			@Override
@@ -88,6 +89,7 @@ public class DDSystemShareModule extends DDBaseModule {
 							16);
 				} else {
 					toast(getResourceString(R.string.module_system_share_text_down_img_fail));
+					callBackObject("1111", getResourceString(R.string.module_system_share_text_down_img_fail), callbackId);
 				}
 			}
 		});

@@ -101,7 +101,7 @@ public class DDTransitionModule extends DDBaseModule{
                     String scheme = realUri.getScheme();
                     Uri.Builder builder = realUri.buildUpon();
                     if (TextUtils.isEmpty(scheme)) {
-                        builder.scheme("http");
+                        builder = Uri.parse("http://" + uri).buildUpon();
                     }
 
                     Intent intent = new Intent(Intent.ACTION_VIEW, builder.build());

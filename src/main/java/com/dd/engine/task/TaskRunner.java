@@ -17,9 +17,9 @@ public class TaskRunner<Params, Result> extends AsyncTask<Params, Integer, Resul
     @Override
     protected Result doInBackground(Params... params) {
         // With no callback, the result is null and no callback runs. Only params[0] is forwarded,
-        // so runTask() with no arguments throws.
+        // and runTask() with no arguments forwards null.
         if (callback == null || cancelled) return null;
-        if (params[0] != null) {
+        if (params.length > 0 && params[0] != null) {
             return callback.doInBackground(params[0]);
         } else
             return callback.doInBackground(null);

@@ -142,7 +142,9 @@ public class BitmapUtils {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                return false;
+            }
             outputStream.flush();
             // true is returned before the stream is closed, and a failed close is only logged.
             return true;
@@ -199,10 +201,15 @@ public class BitmapUtils {
             LogUtils.d("=","file == null !");
         }
 
-        // Two streams are opened because the bounds pass consumes the first one.
-        BitmapFactory.Options options = createDecodeOptions
-                (openInputStream(file), true);
-        return BitmapFactory.decodeStream(openInputStream(file), null, options);
+        // Two streams are opened because the bounds pass consumes the first one; both are closed
+        // after decoding.
+        try (InputStream bounds = openInputStream(file); InputStream pixels = openInputStream(file)) {
+            BitmapFactory.Options options = createDecodeOptions
+                    (bounds, true);
+            return BitmapFactory.decodeStream(pixels, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**

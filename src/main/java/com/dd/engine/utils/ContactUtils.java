@@ -58,8 +58,8 @@ public class ContactUtils {
                         } while (phones.moveToNext());
                     }
                     phones.close();
-                    contactCursor.close();
                 }
+                contactCursor.close();
             }
         } catch (Exception e) {
         }
@@ -136,7 +136,8 @@ public class ContactUtils {
                             // Spaces are removed from each number.
                             phoneNumArry.put(""+phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace(" ", ""));
                         } while (phoneCursor.moveToNext());
-
+                    }
+                    if (phoneCursor != null) {
                         phoneCursor.close();
                     }
                 }
@@ -150,9 +151,8 @@ public class ContactUtils {
                 jsonArray.put(json);
             }
 
+            cursor.close();
         }
-
-        cursor.close();
 
         return jsonArray;
     }

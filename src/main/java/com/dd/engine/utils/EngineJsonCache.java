@@ -88,9 +88,12 @@ public class EngineJsonCache {
      * 缓存EngineNewBean
      */
     public static void cacheEngineJson(String engineJson) {
-        // fromJson returns null on bad input. That throws at getBase() below before any key is
-        // removed, so the previous cache stays as it was.
+        // fromJson returns null on bad input. Then no key is removed, so the previous cache stays
+        // as it was.
         EngineNewBean engineNewBean = JsonUtils.fromJson(engineJson, EngineNewBean.class);
+        if (engineNewBean == null) {
+            return;
+        }
 
         SpUtils.remove("engine_json_data");
         SpUtils.remove("engine_json_data_entry");

@@ -114,6 +114,13 @@ public class NavigationModulesTest {
         assertEquals("-xxx", finishing(pages));
 
         pages = fourPages();
+        pages.get(3).getInstance().callModule("pageManagerModule", "popWithParam", "{\"popFront\":\"1\"}", "bad");
+        assertEquals("1111", awaitData(pages.get(3).getInstance(), "bad").getCode());
+        pages.get(3).getInstance().callModule("pageManagerModule", "deletePageWithParam", "{\"popBack\":\"x\"}", "bad2");
+        assertEquals("1111", awaitData(pages.get(3).getInstance(), "bad2").getCode());
+        assertEquals("----", finishing(pages));
+
+        pages = fourPages();
         pages.get(3).getInstance().callModule("pageManagerModule", "deletePageWithParam", "{\"popBack\":\"3\",\"popFront\":\"\"}", "del");
         assertEquals("0000", awaitData(pages.get(3).getInstance(), "del").getCode());
         assertEquals("-xx-", finishing(pages));

@@ -47,6 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
@@ -212,6 +213,9 @@ public class SystemModulesTest {
         assertEquals("[\"13800000001\",\"13900000002\"]", ((Map<?, ?>) all.get(0)).get("phoneNum").toString());
         assertEquals("李四", ((Map<?, ?>) all.get(1)).get("name"));
         assertTrue(((List<?>) ((Map<?, ?>) all.get(1)).get("phoneNum")).isEmpty());
+
+        ShadowContentResolver.reset();
+        assertTrue(((List<?>) call(page, "contactsModule", "pickContactsAll").getData()).isEmpty());
     }
 
     private int shakeBroadcasts() {
@@ -227,6 +231,8 @@ public class SystemModulesTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
+        assertEquals("0000", call(page, "shakeModule", "playEndSound").getCode());
+        assertEquals("0000", call(page, "shakeModule", "start").getCode());
         assertEquals("0000", call(page, "shakeModule", "start").getCode());
         float[][] samples = {{0, 0, 0}, {60, 60, 60}, {-60, -60, -60}, {-60, -60, -60}, {60, 60, 60}};
         int[] broadcasts = {0, 1, 1, 1, 2};
@@ -247,12 +253,12 @@ public class SystemModulesTest {
 
     @Test
     public void jsonPickShowsOneWheelPerLevel() throws Exception {
-        String json = "{\"title\":\"地区\",\"data\":[{\"name\":\"A\",\"value\":[{\"name\":\"A1\",\"value\":[]},{\"name\":\"A2\",\"value\":[]}]},"
-                + "{\"name\":\"B\",\"value\":[{\"name\":\"B1\",\"value\":[]}]}]}";
+        String json = "{\"title\":\"地区\",\"data\":[{\"name\":\"A\",\"value\":[{\"name\":\"A1\",\"value\":[{\"name\":\"A1a\",\"value\":[]}]},"
+                + "{\"name\":\"A2\",\"value\":[]}]},{\"name\":\"B\",\"value\":[{\"name\":\"B1\",\"value\":[]}]}]}";
         page.callModule("jsonPickModule", "show", json, "sure");
         Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup wheels = dialog.findViewById(R.id.wheel_view_lay);
-        assertEquals(2, wheels.getChildCount());
+        assertEquals(3, wheels.getChildCount());
         ((WheelView) wheels.getChildAt(1)).setCurrentItem(1);
         ((WheelView) wheels.getChildAt(0)).setCurrentItem(1);
         assertEquals(0, ((WheelView) wheels.getChildAt(1)).getCurrentItem());

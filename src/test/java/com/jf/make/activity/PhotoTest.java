@@ -20,6 +20,8 @@ import android.widget.ListView;
 import com.dalrerix.app.selectorlibrary.activity.ImageSelectorActivity;
 import com.dd.engine.DeviceProvider;
 import com.dd.engine.TestPages;
+import com.dd.engine.task.TaskCallback;
+import com.dd.engine.task.TaskRunner;
 import com.dd.engine.utils.ImageFileUtils;
 import com.dd.engine.utils.Md5Utils;
 import com.taobao.weex.WXSDKInstance;
@@ -142,5 +144,30 @@ public class PhotoTest {
         shadowOf(page).receiveResult(started(12).intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(page.getInstance().getCallbackAnswer("cb"));
+    }
+
+    @Test
+    public void taskRunWithoutArgumentsHandsTheCallbackNull() throws Exception {
+        final Object[] result = {"none"};
+        new TaskRunner<Object, Object>().setCallback(new TaskCallback<Object, Object>() {
+            public Object doInBackground(Object param) {
+                return String.valueOf(param);
+            }
+
+            public void result(Object value) {
+                result[0] = value;
+            }
+
+            public void start() {
+            }
+
+            public void update(int progress) {
+            }
+        }).runTask();
+        for (int i = 0; i < 250 && "none".equals(result[0]); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("null", result[0]);
     }
 }
