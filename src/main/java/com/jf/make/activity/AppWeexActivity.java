@@ -278,7 +278,7 @@ public class AppWeexActivity extends BaseWeexActivity {
 	private RefreshBroadcastReceiver refreshBroadcastReceiver;
 
 	private void registerBroadcastReceiver(String postClassName) {
-		ACTION_WEEX_APP_DEBUG_REFRESH = ACTION_WEEX_APP_DEBUG_REFRESH + postClassName;
+		ACTION_WEEX_APP_DEBUG_REFRESH = "action_" + Constants.APP_USER + "_debug_refresh_" + postClassName;
 		// Drop any earlier receiver first so only one is registered at a time.
 		if(refreshBroadcastReceiver != null) {
 			unregisterBroadcastReceiver();
@@ -373,7 +373,7 @@ public class AppWeexActivity extends BaseWeexActivity {
 				LogUtils.log(TAG, "deleteAndRefresh path:" + str);
 				String debugParams = "";
 				if(cacheUri != null){
-					debugParams = "?" +cacheUri.getEncodedQuery();
+					debugParams = cacheUri.getEncodedQuery() == null ? "" : "?" + cacheUri.getEncodedQuery();
 					cacheUri = null;
 				}
 				mUri = Uri.parse(str + debugParams);
@@ -500,8 +500,12 @@ public class AppWeexActivity extends BaseWeexActivity {
 
 		LogUtils.log(TAG, "activity --- onActivityResult requestCode：" + requestCode + " resultCode:" + resultCode + "  getInstance:" + getInstance());
 
-		// Cancelled results return before the listener or the page see them.
+		// Cancelled results return before the listener or the page see them; a cancelled photo
+		// request still clears its temp files.
 		if (resultCode == Activity.RESULT_CANCELED) {
+			if (requestCode == 12 || requestCode == 13 || requestCode == 14) {
+				takePhoto(requestCode, resultCode, data);
+			}
 			return;
 		}
 

@@ -65,8 +65,9 @@ public class DDLoadMetaModule extends DDBaseModule {
                     Request.appMateTree(getActivity(), new JfMeteTreeCallback<String>() {
                         @Override
                         public void onJfFailure(Call call, String code, String message) {
-                            // On this path callbackId gets no reply; the only result is a toast.
+                            // On this path callbackId gets "1111" with the message, and a toast.
                             super.onJfFailure(call, code, message);
+                            callBackObject("1111", message, callbackId);
                             LogUtils.log("appMateTree", "onJfFailure--" + message);
                             LogUtils.log("refreshSourceMeta callback failure " + System.currentTimeMillis());
                             // runOnUiThread posts the toast to the main thread, which Toast needs.

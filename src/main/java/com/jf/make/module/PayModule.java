@@ -137,9 +137,10 @@ public class PayModule extends DDBaseModule {
         }).wxPay(wxPayData);
     }
 
-
-
-
-
-
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        // The page is gone, so its results no longer reach this module.
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -50,6 +50,9 @@ public class SaveImageToNativeModule extends DDBaseModule {
      * division truncates, so a height of 1000 gives 145, not 145.8.
      */
     private Bitmap changeBitmapSize(Bitmap bitmap, Bitmap bigBitmap) {
+        if (bitmap == null || bigBitmap == null) {
+            return null;
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int w = 28 * bigBitmap.getHeight() / 192;
@@ -64,9 +67,9 @@ public class SaveImageToNativeModule extends DDBaseModule {
 
     //一张图加小字
     public static Bitmap combineBitmap(Bitmap background, Bitmap foreground, String message) {
-        // A null background gives a null result. The caller then passes that null on to
-        // saveImageToGallery.
-        if (background == null) {
+        // A null background or foreground gives a null result. The caller then passes that null on
+        // to saveImageToGallery, which reports the failure.
+        if (background == null || foreground == null) {
             return null;
         }
         int bgWidth = background.getWidth();
@@ -101,7 +104,7 @@ public class SaveImageToNativeModule extends DDBaseModule {
 
     //两张图加文字
     public static Bitmap combineBitmaps(Bitmap background, Bitmap foreground, String message) {
-        if (background == null) {
+        if (background == null || foreground == null) {
             return null;
         }
         int bgWidth = background.getWidth();
@@ -304,15 +307,14 @@ public class SaveImageToNativeModule extends DDBaseModule {
         // write to the same file.
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // JPEG has no alpha channel, so transparent pixels of the ARGB_8888 bitmap lose their
             // transparency. A quality of 100 is the highest, but the result is still lossy.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             callBackObject("1111", "保存到相册失败", callbackId);
+            return;
         }
 
         // 其次把文件插入到系统图库
@@ -323,6 +325,7 @@ public class SaveImageToNativeModule extends DDBaseModule {
                     file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             callBackObject("1111", "保存到相册失败", callbackId);
+            return;
         }
 
         // 最后通知图库更新

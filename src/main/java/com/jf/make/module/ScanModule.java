@@ -50,4 +50,11 @@ public class ScanModule extends DDBaseModule {
             mWXSDKInstance.getContext().startActivity(intent);
 
     }
+
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        // The page is gone, so its results no longer reach this module.
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -115,5 +115,10 @@ public class ShareModule extends DDBaseModule {
         }
     }
 
-
+    @Override
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
+        // The page is gone, so its results no longer reach this module.
+        EventBus.getDefault().unregister(this);
+    }
 }

@@ -154,14 +154,14 @@ public class KeyboardUtil2 implements View.OnTouchListener, View.OnKeyListener {
 
     /**
      * ASCII upper and lower case letters differ by 32 ('a' is 97, 'A' is 65), so each code is
-     * shifted by 32 together with its label.
+     * shifted by 32 together with its label. '@' has no case and keeps its code.
      */
     private void changeKey() {
         List<Keyboard.Key> keylList = keyAlp.getKeys();
         if (isupper) {//大写切换小写
             isupper = false;
             for (Keyboard.Key key : keylList) {
-                if (key.label != null && isword(key.label.toString())) {
+                if (key.label != null && isword(key.label.toString()) && !"@".contentEquals(key.label)) {
                     key.label = key.label.toString().toLowerCase();
                     key.codes[0] = key.codes[0] + 32;
                 }
@@ -169,7 +169,7 @@ public class KeyboardUtil2 implements View.OnTouchListener, View.OnKeyListener {
         } else {//小写切换大写
             isupper = true;
             for (Keyboard.Key key : keylList) {
-                if (key.label != null && isword(key.label.toString())) {
+                if (key.label != null && isword(key.label.toString()) && !"@".contentEquals(key.label)) {
                     key.label = key.label.toString().toUpperCase();
                     key.codes[0] = key.codes[0] - 32;
                 }
@@ -331,6 +331,8 @@ public class KeyboardUtil2 implements View.OnTouchListener, View.OnKeyListener {
             indexlist.get(i).label = keys.get(i).getLable();
             indexlist.get(i).codes[0] = keys.get(i).getCode();
         }
+        // The shuffled letters are lower case.
+        isupper = false;
 
         keyboardView.setKeyboard(keyAlp);
     }

@@ -79,10 +79,10 @@ public class LoadingTextView extends AppCompatTextView {
         int bgHeight = getMeasuredHeight() - getCompoundPaddingTop()
                 - getCompoundPaddingBottom();
         // Example: height 60, paddings 10 and 10, text height 20. Then bgHeight is 40, freeHeight
-        // is 20 and baseLine is 60 - 10 = 50.
+        // is 20 and baseLine is 60 - 10 - 10 = 40.
         int freeHeight=bgHeight-rectHeight;
         //默认baseLine是底部
-        int baseLine = getMeasuredHeight() - (freeHeight >> 1);
+        int baseLine = getMeasuredHeight() - getCompoundPaddingBottom() - (freeHeight >> 1);
         canvas.drawText(getText().toString(), getCompoundPaddingLeft(), baseLine, getPaint());
         canvas.restore();
     }

@@ -1,6 +1,7 @@
 package com.dd.engine.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,12 +24,14 @@ import com.jf.make.activity.ScanActivity;
 import com.jf.make.activity.WeexIndexActivity;
 import com.taobao.weex.WXSDKInstance;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -44,13 +47,15 @@ public class QrCodeModuleTest {
 
     @ClassRule
     public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index");
+    private ActivityController<WeexIndexActivity> opened;
     private WeexIndexActivity activity;
     private WXSDKInstance page;
 
     @Before
     public void setUp() throws Exception {
         TestPages.initEngine();
-        activity = TestPages.openPage(server.url("index.js")).get();
+        opened = TestPages.openPage(server.url("index.js"));
+        activity = opened.get();
         page = activity.getInstance();
     }
 
@@ -150,6 +155,10 @@ public class QrCodeModuleTest {
         CallBackWebData late = TestPages.awaitData(page, "late");
         assertEquals("1111", late.getCode());
         assertEquals("扫描超时", late.getData());
+
+        Object scanModule = TestPages.field(page, "modules", java.util.Map.class).get("scanModule");
+        opened.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(scanModule));
     }
 
     @Test

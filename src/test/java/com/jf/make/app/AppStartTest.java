@@ -1,6 +1,7 @@
 package com.jf.make.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dd.engine.TestPages;
+import com.dd.engine.init.EngineManager;
 import com.jf.make.R;
 import com.jf.make.activity.LeadActivity;
 import com.jf.make.activity.WeexIndexActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -109,6 +112,21 @@ public class AppStartTest {
         assertTrue(guide.isFinishing());
         WeexIndexActivity entry = TestPages.open(shadowOf(guide).getNextStartedActivity()).get();
         assertEquals("// 码可首页", show("entry-page", entry));
+    }
+
+    @Test
+    public void leavingTheGuideBeforeTheTreeArrivesOpensNothing() throws Exception {
+        ActivityController<LeadActivity> guide = Robolectric.buildActivity(LeadActivity.class).setup();
+        ((MyViewPager) guide.get().findViewById(R.id.mViewPager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        guide.get().findViewById(R.id.lin_start).performClick();
+        guide.pause().stop().destroy();
+        for (int i = 0; i < 500 && !tree.equals(TestPages.field(EngineManager.getInstance(), "treeUrl", String.class)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(tree, TestPages.field(EngineManager.getInstance(), "treeUrl", String.class));
+        assertNull(shadowOf(guide.get()).getNextStartedActivity());
     }
 
     @Test

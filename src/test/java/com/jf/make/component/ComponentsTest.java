@@ -117,10 +117,15 @@ public class ComponentsTest {
         press(keyboard, "a");
         press(keyboard, "大写");
         press(keyboard, "B");
-        assertEquals("1aB", field.getText().toString());
+        press(keyboard, "@");
+        press(keyboard, "数字");
+        press(keyboard, "字母");
+        press(keyboard, "大写");
+        press(keyboard, "C");
+        assertEquals("1aB@C", field.getText().toString());
         press(keyboard, "完成");
         assertEquals(View.GONE, keyboard.getVisibility());
-        assertEquals("1aB", ((Map<?, ?>) page.getInstance().getFiredEvent("change")).get("value"));
+        assertEquals("1aB@C", ((Map<?, ?>) page.getInstance().getFiredEvent("change")).get("value"));
     }
 
     @Test

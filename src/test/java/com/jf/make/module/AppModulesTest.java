@@ -164,6 +164,13 @@ public class AppModulesTest {
         assertEquals("0000", call(page, "saveImageToNativeModule", "saveImagePlus", image).getCode());
         assertEquals(2, folder.list().length);
         assertEquals(2, DeviceProvider.inserted.size());
+
+        String noBackground = image.replace("bg.jpg", "missing.jpg");
+        assertEquals("1111", call(page, "saveImageToNativeModule", "saveImage", noBackground).getCode());
+        assertEquals("1111", call(page, "saveImageToNativeModule", "saveImagePlus", noBackground).getCode());
+        String notAnImage = "{\"url\":\"" + base + "bg.jpg\",\"base64\":\"aGVsbG8=\",\"merchantName\":\"小店\",\"text\":\"欢迎\"}";
+        assertEquals("1111", call(page, "saveImageToNativeModule", "saveImage", notAnImage).getCode());
+        assertEquals(2, DeviceProvider.inserted.size());
     }
 
     /** Shows the picker for pattern, turns its wheels to values and confirms. */
@@ -259,5 +266,6 @@ public class AppModulesTest {
             Thread.sleep(20);
         }
         assertEquals("请检测网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("1111", TestPages.awaitData(page, "down").getCode());
     }
 }

@@ -2,6 +2,7 @@ package com.jf.make.module;
 
 import static com.dd.engine.TestPages.awaitData;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.torlatro.make.wxapi.WXEntryActivity;
 import com.torlatro.make.wxapi.WXPayEntryActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.BeforeClass;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -61,6 +64,7 @@ public class PayShareTest {
     @ClassRule
     public static final TestPages.Server server = TestPages.Server.pages("index.js", "// index");
     private static final String base = server.url("");
+    private ActivityController<WeexIndexActivity> opened;
     private WeexIndexActivity activity;
     private WXSDKInstance page;
 
@@ -109,7 +113,8 @@ public class PayShareTest {
     public void setUp() throws Exception {
         TestPages.initEngine();
         SentToWeChat.sent.clear();
-        activity = TestPages.openPage(base + "index.js").get();
+        opened = TestPages.openPage(base + "index.js");
+        activity = opened.get();
         page = activity.getInstance();
     }
 
@@ -176,6 +181,10 @@ public class PayShareTest {
         CallBackWebData failed = awaitData(page, "again");
         assertEquals("1111", failed.getCode());
         assertEquals("支付失败", failed.getData());
+
+        Object payModule = TestPages.field(page, "modules", Map.class).get("payModule");
+        opened.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(payModule));
     }
 
     @Test
@@ -205,5 +214,8 @@ public class PayShareTest {
             assertEquals("1111", shared.getCode());
             assertEquals(sent, shared.getData());
         }
+        Object shareModule = TestPages.field(page, "modules", Map.class).get("shareModule");
+        opened.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(shareModule));
     }
 }

@@ -44,8 +44,9 @@ public class LeadThreeFragment extends Fragment implements View.OnClickListener 
     }
 
     private void gotoLogin() {
-        // webUrl stays empty until a meta request succeeds, so nothing opens before that.
-        if (null != webUrl && webUrl.length() > 0) {
+        // webUrl stays empty until a meta request succeeds, so nothing opens before that. Once the
+        // guide has left or is finishing, a later answer opens nothing.
+        if (null != webUrl && webUrl.length() > 0 && isAdded() && !getActivity().isFinishing()) {
             Intent intent = new Intent(getContext(), WeexIndexActivity.class);
             intent.putExtra("URL", webUrl);
             startActivity(intent);
@@ -68,7 +69,9 @@ public class LeadThreeFragment extends Fragment implements View.OnClickListener 
         EngineManager.getInstance().request(new EngineManager.MetaListener() {
             @Override
             public void error(String msg) {
-                Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(getContext(), "" + msg, Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -84,7 +87,7 @@ public class LeadThreeFragment extends Fragment implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // Each tap sends a new request. Repeated taps can start more than one.
+        // Each tap sends a new request. Only the first answer opens the page.
         if (view.getId() == R.id.lin_start) {
             loadWebDirFromGetHttp();
         }
