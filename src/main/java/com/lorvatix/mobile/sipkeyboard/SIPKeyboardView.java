@@ -131,11 +131,11 @@ public final class SIPKeyboardView extends BaseKeyboardView {
         // key.
         touchEnded = true;
         Key key = keyAt(motionEvent);
-        if (key == null) {
+        if (key == null && pressedKey == null) {
             return false;
         }
         // The key released is the one pressed during the gesture, not the one under the finger at
-        // lift.
+        // lift, which may be no key at all.
         key = pressedKey;
         final Handler handle = handler;
         final Runnable repeatRun = repeatRunnable;
@@ -219,8 +219,9 @@ public final class SIPKeyboardView extends BaseKeyboardView {
             }
         }else if(keyboardType == SIPKeyboardType.NUMBER_KEYBOARD){
             // The number pad is a 3x4 grid read row by row: index = column + row * 3. With width
-            // 900 and height 400, a touch at (650, 250) gives 2 + 2 * 3 = 8.
-            keyIndex = (int)(motionEvent.getX() / keyWidthWithNumber) + (int)(motionEvent.getY() / keyHeightWithNumber) * 3;
+            // 900 and height 400, a touch at (650, 250) gives 2 + 2 * 3 = 8. Past the third column
+            // (a width that is not a multiple of 3) the column stays 2.
+            keyIndex = Math.min((int)(motionEvent.getX() / keyWidthWithNumber), 2) + (int)(motionEvent.getY() / keyHeightWithNumber) * 3;
         }else if(keyboardType == SIPKeyboardType.SYMBOL_KEYBOARD){
             if(TouchGrid.rowOf(5, config.height, motionEvent) == 0){
                 if(TouchGrid.columnOf(keyWidthWithSymbol, 0, config.width, motionEvent) > 9){
@@ -383,7 +384,9 @@ public final class SIPKeyboardView extends BaseKeyboardView {
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Listeners are dropped on detach; a view attached again needs them added again.
+        // Listeners are dropped on detach; a view attached again needs them added again. A held
+        // key's repeat timer stops.
+        handler.removeCallbacks(repeatRunnable);
         removeAllListeners();
     }
 

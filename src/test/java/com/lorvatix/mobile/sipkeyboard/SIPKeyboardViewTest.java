@@ -86,6 +86,11 @@ public class SIPKeyboardViewTest {
         touch(MotionEvent.ACTION_UP, delete.bounds.exactCenterX(), delete.bounds.exactCenterY());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650));
         assertEquals(4, heard.size());
+        heard.clear();
+        touch(MotionEvent.ACTION_DOWN, delete.bounds.exactCenterX(), delete.bounds.exactCenterY());
+        touch(MotionEvent.ACTION_UP, delete.bounds.exactCenterX(), 700);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650));
+        assertEquals("[released -5]", heard.toString());
 
         keypad.setKeyboardType(SIPKeyboardType.QWERT_KEYBOARD);
         heard.clear();
