@@ -155,6 +155,9 @@ public class NoCardAndSwipeTest {
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra("result").contains("\"amount\":\"12.34\""));
 
         assertEquals("SDK0024", resultCode(swipe(params("bizCode", "XX_000", "amount", "1"))));
+        SDKSwipeCardActivity plain = swipe(params("bizCode", "", "amount", "1"));
+        TestPages.field(plain, "callStateListener", PayCallStateListener.class).workCall("SDK0000", "ok");
+        assertEquals("SDK0000", resultCode(plain));
         assertEquals("SDK0006", resultCode(swipe(null)));
         SDKSwipeCardActivity back = swipe(params("bizCode", "XX_000", "amount", "1"));
         back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

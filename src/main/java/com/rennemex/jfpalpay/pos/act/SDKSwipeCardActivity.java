@@ -70,8 +70,8 @@ public class SDKSwipeCardActivity extends BaseActivity implements View.OnClickLi
 				try {
 					JSONObject jsonObject = new JSONObject(message);
 					// response[0] is passed on as byte[]. Any other type throws ClassCastException
-					// and falls into the SDK0008 path.
-					if (response != null && null != response[0]) {
+					// and falls into the SDK0008 path. No response values pass null.
+					if (response != null && response.length > 0 && null != response[0]) {
 						finishWithResult(jsonObject.getString("code"),
 								jsonObject.getString("msg"),
 								jsonObject.getString("result"), (byte[]) response[0]);

@@ -41,7 +41,7 @@ public class NoCardPayPoller extends Thread {
      * 原交易参考号
      */
     private String oriRefNo = "";
-    private boolean paid = false;
+    private volatile boolean paid = false;
     /**
      * 是否轮询结束
      */
@@ -50,7 +50,7 @@ public class NoCardPayPoller extends Thread {
     /**
      * false时终止轮询
      */
-    public boolean running = true;
+    public volatile boolean running = true;
 
     /**
      * parseResponse runs here, so payParams must be non-null when a response is given. The F60

@@ -23,11 +23,11 @@ public final class PrintTemplateCache {
 		return instance;
 	}
 
-	public AbstractPrintTemplate getTemplate(String tag) {
+	public synchronized AbstractPrintTemplate getTemplate(String tag) {
 		return templates.get(tag);
 	}
 
-	public void putTemplate(String tag, AbstractPrintTemplate template) {
+	public synchronized void putTemplate(String tag, AbstractPrintTemplate template) {
 		// Empty tags and null templates are ignored, keeping the current entry.
 		if (StringUtils.isEmpty(tag) || template == null)
 			return;
@@ -49,7 +49,9 @@ public final class PrintTemplateCache {
 					Thread.sleep(5000);
 					// Removes by tag after the 5 s sleep. If the same tag was stored again
 					// meanwhile, the newer template is removed too.
-					templates.remove(tag);
+					synchronized (PrintTemplateCache.this) {
+						templates.remove(tag);
+					}
 				} catch (Throwable e) {
 				}
 			}
