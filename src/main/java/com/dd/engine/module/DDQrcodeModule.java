@@ -14,8 +14,8 @@ import com.dd.engine.R;
 import com.dd.engine.bean.ZxingBean;
 import com.dd.engine.utils.JsonUtils;
 import com.google.zxing.client.android.CaptureActivity;
-import com.google.zxing.client.utils.a_2;
-import com.google.zxing.client.utils.c_2;
+import com.google.zxing.client.utils.AlbumUtil;
+import com.google.zxing.client.utils.QRCodeUtil;
 import com.taobao.weex.common.WXModuleAnno;
 
 import java.io.File;
@@ -41,20 +41,20 @@ public class DDQrcodeModule extends DDBaseModule {
 			final int height=jsonObject.getInt("height");
             // The millisecond timestamp keeps each generated file distinct, e.g.
             // qr_1700000000000.jpg in the returned directory.
-            final String filePath = a_2.a(getContext()) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
+            final String filePath = QRCodeUtil.getQRCodeDir(getContext()) + File.separator + "qr_" + System.currentTimeMillis() + ".jpg";
             // Generation runs off the UI thread. The catch below only covers JSON errors raised
             // before this point.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isCreateSuccess = a_2.a(content, width, height, null, filePath);//生成二维码
+                    boolean isCreateSuccess = QRCodeUtil.createQRCode(content, width, height, null, filePath);//生成二维码
                     if (isCreateSuccess) {
                         // The callback carries the text returned for the decoded file, not the
                         // file path. Empty text counts as failure.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                String text = a_2.a(BitmapFactory.decodeFile(filePath));
+                                String text = QRCodeUtil.decodeQRCode(BitmapFactory.decodeFile(filePath));
                                 if (!TextUtils.isEmpty(text)) {
 									callBackObject("0000", text, callbackId);
                                 } else {
@@ -95,7 +95,7 @@ public class DDQrcodeModule extends DDBaseModule {
 			}
 		} else if (requestCode == 18) {// 扫描照片操作
 			// This branch handles the request code 18 used by analysisqr().
-			String path = c_2.a(getActivity(), requestCode,
+			String path = AlbumUtil.getImagePath(getActivity(), requestCode,
 					resultCode, data);
 
 			// 耗时的方法，需要异步执行
@@ -125,7 +125,7 @@ public class DDQrcodeModule extends DDBaseModule {
 		@Override
 		protected String doInBackground(String... params) {
 			String path = params[0];
-			Result result = c_2.b(path);
+			Result result = AlbumUtil.decodeQRCode(path);
 			if (result != null) {
 				return result.getText();
 			} else {
@@ -176,6 +176,6 @@ public class DDQrcodeModule extends DDBaseModule {
 	@WXModuleAnno(runOnUIThread = true)
     public void analysisqr(String callbackId) {
         this.callbackId = callbackId;
-		c_2.a(getActivity(), 18);
+		AlbumUtil.pickImage(getActivity(), 18);
 	}
 }

@@ -20,7 +20,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.client.utils.c_2;
+import com.google.zxing.client.utils.AlbumUtil;
 import com.google.zxing.common.HybridBinarizer;
 
 /**
@@ -63,7 +63,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             addButton(bar, R.string.capture_album).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    c_2.a(CaptureActivity.this, ALBUM_REQUEST);
+                    AlbumUtil.pickImage(CaptureActivity.this, ALBUM_REQUEST);
                 }
             });
         }
@@ -166,7 +166,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ALBUM_REQUEST && resultCode == RESULT_OK) {
-            Result result = c_2.b(c_2.a(this, requestCode, resultCode, data));
+            Result result = AlbumUtil.decodeQRCode(AlbumUtil.getImagePath(this, requestCode, resultCode, data));
             if (result != null) {
                 finishWith(result.getText());
             } else {

@@ -13,16 +13,16 @@ import java.io.File;
 /**
  * QR codes in the gallery's images: picking one, its path, and reading the code in it.
  */
-public class c_2 {
+public class AlbumUtil {
 
-    public static void a(Activity activity, int requestCode) {
+    public static void pickImage(Activity activity, int requestCode) {
         SystemIntents.pickPhoto(activity, requestCode);
     }
 
     /**
      * The path of the image the gallery answered with, or null.
      */
-    public static String a(Activity activity, int requestCode, int resultCode, Intent data) {
+    public static String getImagePath(Activity activity, int requestCode, int resultCode, Intent data) {
         File file = ImageFileUtils.getFileFromIntent(activity, data);
         return file == null ? null : file.getPath();
     }
@@ -30,7 +30,7 @@ public class c_2 {
     /**
      * The code in the image file, or null when it holds none.
      */
-    public static Result b(String path) {
+    public static Result decodeQRCode(String path) {
         String text = QRCodeDecoder.syncDecodeQRCode(path);
         return text == null ? null : new Result(text, null, null, null);
     }

@@ -21,12 +21,12 @@ import java.util.Map;
 /**
  * QR codes as image files: the folder they go in, making one, and reading one back.
  */
-public class a_2 {
+public class QRCodeUtil {
 
     /**
      * The folder for generated QR images, made when missing.
      */
-    public static String a(Context context) {
+    public static String getQRCodeDir(Context context) {
         File dir = new File(context.getFilesDir(), "qrcode");
         dir.mkdirs();
         return dir.getPath();
@@ -36,7 +36,7 @@ public class a_2 {
      * Writes content as a QR code of about width x height pixels to filePath as a JPEG, with the
      * logo, when there is one, in the middle fifth. False when it cannot be made or written.
      */
-    public static boolean a(String content, int width, int height, Bitmap logo, String filePath) {
+    public static boolean createQRCode(String content, int width, int height, Bitmap logo, String filePath) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.MARGIN, 1);
@@ -64,7 +64,7 @@ public class a_2 {
     /**
      * The text of the code in the bitmap, or null.
      */
-    public static String a(Bitmap bitmap) {
+    public static String decodeQRCode(Bitmap bitmap) {
         return QRCodeDecoder.syncDecodeQRCode(bitmap);
     }
 }
