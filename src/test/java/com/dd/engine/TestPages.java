@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dd.engine.activity2.ActivityStack;
+import com.dd.engine.activity.ActivityStack;
 import com.dd.engine.bean.CallBackWebData;
 import com.jf.make.activity.WeexIndexActivity;
 import com.taobao.weex.WXSDKInstance;

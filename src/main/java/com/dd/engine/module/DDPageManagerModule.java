@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.dd.engine.activity2.ActivityStack;
+import com.dd.engine.activity.ActivityStack;
 import com.taobao.weex.common.WXModuleAnno;
 
 public class DDPageManagerModule extends DDBaseModule {

@@ -22,9 +22,9 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.dd.engine.activity.ActivityStack;
 import com.dd.engine.activity.BaseWeexActivity;
 import com.dd.engine.activity.SwipeBackActivity;
-import com.dd.engine.activity2.ActivityStack;
 import com.dd.engine.bean.PhotoBackBean;
 import com.dd.engine.module.DDLoadResurceModule;
 import com.dd.engine.module.DDPhotoModule;

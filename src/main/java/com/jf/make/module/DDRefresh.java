@@ -1,6 +1,6 @@
 package com.jf.make.module;
 
-import com.dd.engine.activity2.ActivityStack;
+import com.dd.engine.activity.ActivityStack;
 import com.dd.engine.module.DDBaseModule;
 import com.jf.make.activity.AppWeexActivity;
 import com.taobao.weex.common.WXModuleAnno;

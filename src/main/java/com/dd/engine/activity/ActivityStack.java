@@ -1,4 +1,4 @@
-package com.dd.engine.activity2;
+package com.dd.engine.activity;
 
 import android.app.Activity;
 import android.net.Uri;
@@ -34,8 +34,8 @@ public class ActivityStack {
         if (uri != null && uri.getPath() != null && activity != null) {
             Iterator<ActivityBean> it = activities.iterator();
             while (it.hasNext()) {
-                ActivityBean activity2 = it.next();
-                if (activity2.getUri().equals(uri)) {
+                ActivityBean bean = it.next();
+                if (bean.getUri().equals(uri)) {
                     it.remove();
                 }
             }
