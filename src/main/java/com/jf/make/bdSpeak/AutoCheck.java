@@ -3,10 +3,10 @@ package com.jf.make.bdSpeak;
 import android.content.Context;
 import android.os.Handler;
 
+import com.baidu.tts.client.TtsMode;
+
 import java.io.File;
 import java.util.Map;
-
-import c.b.a.g.d;
 
 /**
  * Checks a speech set-up off the main thread, then hands itself to the handler (what 100); its
@@ -47,7 +47,7 @@ public class AutoCheck {
                     line("appKey", set(config.getAppKey()));
                     line("secretKey", set(config.getSecretKey()));
                     line("listener", config.getListener() != null);
-                    if (config.getTtsMode() == d.MIX) {
+                    if (config.getTtsMode() == TtsMode.MIX) {
                         for (Map.Entry<String, String> file : config.getParams().entrySet()) {
                             line(file.getKey() + " " + file.getValue(), new File(file.getValue()).canRead());
                         }

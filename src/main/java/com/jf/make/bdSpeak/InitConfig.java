@@ -1,9 +1,9 @@
 package com.jf.make.bdSpeak;
 
-import java.util.Map;
+import com.baidu.tts.client.SpeechSynthesizerListener;
+import com.baidu.tts.client.TtsMode;
 
-import c.b.a.g.c;
-import c.b.a.g.d;
+import java.util.Map;
 
 /**
  * The speech synthesizer's set-up: the account, the mode, its settings and its listener.
@@ -13,11 +13,11 @@ public class InitConfig {
     private final String appId;
     private final String appKey;
     private final String secretKey;
-    private final d ttsMode;
+    private final TtsMode ttsMode;
     private final Map<String, String> params;
-    private final c listener;
+    private final SpeechSynthesizerListener listener;
 
-    public InitConfig(String appId, String appKey, String secretKey, d ttsMode, Map<String, String> params, c listener) {
+    public InitConfig(String appId, String appKey, String secretKey, TtsMode ttsMode, Map<String, String> params, SpeechSynthesizerListener listener) {
         this.appId = appId;
         this.appKey = appKey;
         this.secretKey = secretKey;
@@ -38,7 +38,7 @@ public class InitConfig {
         return secretKey;
     }
 
-    public d getTtsMode() {
+    public TtsMode getTtsMode() {
         return ttsMode;
     }
 
@@ -46,7 +46,7 @@ public class InitConfig {
         return params;
     }
 
-    public c getListener() {
+    public SpeechSynthesizerListener getListener() {
         return listener;
     }
 }

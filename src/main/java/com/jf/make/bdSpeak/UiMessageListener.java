@@ -2,12 +2,12 @@ package com.jf.make.bdSpeak;
 
 import android.os.Handler;
 
-import c.b.a.g.c;
+import com.baidu.tts.client.SpeechSynthesizerListener;
 
 /**
  * Hands each event of the speech to the handler as a message whose obj is its text.
  */
-public class UiMessageListener implements c {
+public class UiMessageListener implements SpeechSynthesizerListener {
 
     private final Handler handler;
 

@@ -1,13 +1,15 @@
 package com.jf.make.bdSpeak;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import c.b.a.c.a_2;
-import c.b.a.g.b_2;
-import c.b.a.g.d;
+import com.baidu.tts.auth.AuthInfo;
+import com.baidu.tts.chainofresponsibility.logger.LoggerProxy;
+import com.baidu.tts.client.SpeechSynthesizer;
+import com.baidu.tts.client.TtsMode;
 
 import java.io.File;
 import java.util.HashMap;
@@ -19,7 +21,7 @@ import java.util.Map;
  */
 public class VoiceUtils {
 
-    protected b_2 mSpeechSynthesizer;
+    protected SpeechSynthesizer mSpeechSynthesizer;
 
     // 离线资源目录
     private static final String TEMP_DIR = "/sdcard/baiduTTS";
@@ -38,8 +40,8 @@ public class VoiceUtils {
 
     protected String secretKey = "YOUR_SECRET_KEY";
 
-    // d.MIX 离在线融合； d.ONLINE 纯在线
-    private d ttsMode = d.ONLINE;
+    // TtsMode.MIX 离在线融合； TtsMode.ONLINE 纯在线
+    private TtsMode ttsMode = TtsMode.ONLINE;
 
     private static final String TEXT = "欢迎使用百度语音合成，请在代码中修改合成文本";
 
@@ -56,10 +58,10 @@ public class VoiceUtils {
     }
 
     private void initTTs() {
-        c.b.a.f.a.a_2.a(true);
+        LoggerProxy.printable(true);
         // isMix gates the file check, the auth check and the resource paths. With ttsMode set to
         // ONLINE, all three are skipped.
-        boolean isMix = ttsMode.equals(d.MIX); // 是否在线+离线
+        boolean isMix = ttsMode.equals(TtsMode.MIX); // 是否在线+离线
         // This check comes before mSpeechSynthesizer is created, so returning here leaves it null.
         if (isMix) {
             // 检查离线资源文件是否可读
@@ -72,11 +74,11 @@ public class VoiceUtils {
 
         UiMessageListener listener = new UiMessageListener(mainHandler);
 
-        mSpeechSynthesizer = b_2.b();
-        mSpeechSynthesizer.a(context);
-        mSpeechSynthesizer.a(listener);
-        checkResult(mSpeechSynthesizer.a(appId), "setAppId");
-        checkResult(mSpeechSynthesizer.a(appKey, secretKey), "setApiKey");
+        mSpeechSynthesizer = SpeechSynthesizer.getInstance();
+        mSpeechSynthesizer.setContext(context);
+        mSpeechSynthesizer.setSpeechSynthesizerListener(listener);
+        checkResult(mSpeechSynthesizer.setAppId(appId), "setAppId");
+        checkResult(mSpeechSynthesizer.setApiKey(appKey, secretKey), "setApiKey");
 
         // checkAuth calls into mSpeechSynthesizer, so this step must stay after it is created.
         if (isMix) {
@@ -84,24 +86,24 @@ public class VoiceUtils {
             if (!checkAuth()) {
                 return;
             } else {
-                mSpeechSynthesizer.b(b_2.g_3, TEXT_FILENAME);
-                mSpeechSynthesizer.b(b_2.h_2, MODEL_FILENAME);
+                mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, TEXT_FILENAME);
+                mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, MODEL_FILENAME);
             }
         }
 
-        mSpeechSynthesizer.b(b_2.i,"0");
-        mSpeechSynthesizer.b(b_2.f, "9");
-        mSpeechSynthesizer.b(b_2.d_2, "5");
-        mSpeechSynthesizer.b(b_2.e, "5");
-        mSpeechSynthesizer.b(b_2.j_2, b_2.k_2);
+        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER,"0");
+        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_VOLUME, "9");
+        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_SPEED, "5");
+        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_PITCH, "5");
+        mSpeechSynthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
 
-        mSpeechSynthesizer.a(2);
+        mSpeechSynthesizer.setAudioStreamType(AudioManager.STREAM_RING);
 
         // In online mode the map stays empty. Only mixed mode puts the two resource paths in it.
         Map<String, String> params = new HashMap<>();
         if (isMix) {
-            params.put(b_2.g_3, TEXT_FILENAME);
-            params.put(b_2.h_2, MODEL_FILENAME);
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, TEXT_FILENAME);
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, MODEL_FILENAME);
         }
 
         InitConfig initConfig = new InitConfig(appId, appKey, secretKey, ttsMode, params, listener);
@@ -122,7 +124,7 @@ public class VoiceUtils {
         });
 
         // 初始化合成器
-        checkResult(mSpeechSynthesizer.b(ttsMode), "initTts");
+        checkResult(mSpeechSynthesizer.initTts(ttsMode), "initTts");
     }
 
     /**
@@ -142,9 +144,9 @@ public class VoiceUtils {
     }
 
     private boolean checkAuth() {
-        a_2 authInfo = mSpeechSynthesizer.a(ttsMode);
-        if (!authInfo.h()) {
-            print("【error】鉴权失败 errorMsg=" + authInfo.d().c());
+        AuthInfo authInfo = mSpeechSynthesizer.auth(ttsMode);
+        if (!authInfo.isSuccess()) {
+            print("【error】鉴权失败 errorMsg=" + authInfo.getTtsError().getDetailMessage());
             return false;
         } else {
             print("验证通过，离线正式授权文件存在。");
@@ -196,11 +198,11 @@ public class VoiceUtils {
             return;
         }
 
-        mSpeechSynthesizer.b(text);
+        mSpeechSynthesizer.speak(text);
     }
 
     public void stop() {
-        mSpeechSynthesizer.a();
+        mSpeechSynthesizer.stop();
     }
 
 }

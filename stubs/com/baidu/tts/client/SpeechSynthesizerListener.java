@@ -1,7 +1,7 @@
 /* Stand-in for the speech SDK's listener (not served): the progress of what is spoken. */
-package c.b.a.g;
+package com.baidu.tts.client;
 
-public interface c {
+public interface SpeechSynthesizerListener {
     void onSpeechStart(String utteranceId);
 
     void onSpeechFinish(String utteranceId);

@@ -1,6 +1,6 @@
 /* Stand-in for the speech SDK's synthesis modes (not served): online, or online and offline. */
-package c.b.a.g;
+package com.baidu.tts.client;
 
-public enum d {
+public enum TtsMode {
     ONLINE, MIX
 }

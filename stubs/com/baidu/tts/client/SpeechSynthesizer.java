@@ -1,76 +1,75 @@
 /*
- * Stand-in for the speech SDK's synthesizer (not served), keeping the names VoiceUtils calls. It
- * hands the speaking on to Android's own TextToSpeech: b() the instance, a(Context), a(listener),
- * a(appId) and a(apiKey, secretKey) the account, b(key, value) a setting (speed, pitch and volume
- * 0-15, 5 normal), a(stream) the audio stream, a(mode) the authorisation, b(mode) start, b(text)
- * speak, a() stop. Calls answer 0 when done, -1 otherwise.
+ * Stand-in for the speech SDK's synthesizer (not served), with the members VoiceUtils calls. It
+ * hands the speaking on to Android's own TextToSpeech. Settings for speed, pitch and volume run
+ * 0-15, 5 normal. Calls answer 0 when done, -1 otherwise.
  */
-package c.b.a.g;
+package com.baidu.tts.client;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
-import c.b.a.c.a_2;
-import c.b.a.c.b;
+import com.baidu.tts.aop.tts.TtsError;
+import com.baidu.tts.auth.AuthInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 {
-    public static final String i = "speaker";
-    public static final String f = "volume";
-    public static final String d_2 = "speed";
-    public static final String e = "pitch";
-    public static final String j_2 = "mix_mode";
-    public static final String k_2 = "default";
-    public static final String g_3 = "text_model_file";
-    public static final String h_2 = "speech_model_file";
+public class SpeechSynthesizer {
+    public static final String PARAM_SPEAKER = "speaker";
+    public static final String PARAM_VOLUME = "volume";
+    public static final String PARAM_SPEED = "speed";
+    public static final String PARAM_PITCH = "pitch";
+    public static final String PARAM_MIX_MODE = "mix_mode";
+    public static final String MIX_MODE_DEFAULT = "default";
+    public static final String PARAM_TTS_TEXT_MODEL_FILE = "text_model_file";
+    public static final String PARAM_TTS_SPEECH_MODEL_FILE = "speech_model_file";
 
-    private static b_2 instance;
+    private static SpeechSynthesizer instance;
     private final Map<String, String> params = new HashMap<>();
     private Context context;
-    private c listener;
+    private SpeechSynthesizerListener listener;
     private TextToSpeech tts;
-    private int stream = 3;
+    private int stream = AudioManager.STREAM_MUSIC;
     private int utterance;
 
-    public static synchronized b_2 b() {
+    public static synchronized SpeechSynthesizer getInstance() {
         if (instance == null) {
-            instance = new b_2();
+            instance = new SpeechSynthesizer();
         }
         return instance;
     }
 
-    public void a(Context context) {
+    public void setContext(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public void a(c listener) {
+    public void setSpeechSynthesizerListener(SpeechSynthesizerListener listener) {
         this.listener = listener;
     }
 
-    public int a(String appId) {
+    public int setAppId(String appId) {
         return appId == null || appId.isEmpty() ? -1 : 0;
     }
 
-    public int a(String apiKey, String secretKey) {
+    public int setApiKey(String apiKey, String secretKey) {
         return apiKey == null || apiKey.isEmpty() || secretKey == null || secretKey.isEmpty() ? -1 : 0;
     }
 
-    public int b(String key, String value) {
+    public int setParam(String key, String value) {
         params.put(key, value);
         return 0;
     }
 
-    public int a(int stream) {
+    public int setAudioStreamType(int stream) {
         this.stream = stream;
         return 0;
     }
 
-    public a_2 a(d mode) {
-        return new a_2(mode == d.MIX && !params.containsKey(g_3) ? new b("no offline model") : null);
+    public AuthInfo auth(TtsMode mode) {
+        return new AuthInfo(mode == TtsMode.MIX && !params.containsKey(PARAM_TTS_TEXT_MODEL_FILE) ? new TtsError("no offline model") : null);
     }
 
     private float level(String key) {
@@ -81,7 +80,7 @@ public class b_2 {
         }
     }
 
-    public int b(d mode) {
+    public int initTts(TtsMode mode) {
         if (context == null) {
             return -1;
         }
@@ -113,19 +112,19 @@ public class b_2 {
         return 0;
     }
 
-    public int b(String text) {
+    public int speak(String text) {
         if (tts == null) {
             return -1;
         }
-        tts.setSpeechRate(level(d_2));
-        tts.setPitch(level(e));
+        tts.setSpeechRate(level(PARAM_SPEED));
+        tts.setPitch(level(PARAM_PITCH));
         Bundle extras = new Bundle();
         extras.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, stream);
-        extras.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Math.min(1f, level(f) * 5 / 15));
+        extras.putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, Math.min(1f, level(PARAM_VOLUME) * 5 / 15));
         return tts.speak(text, TextToSpeech.QUEUE_ADD, extras, "utterance" + (++utterance)) == TextToSpeech.SUCCESS ? 0 : -1;
     }
 
-    public int a() {
+    public int stop() {
         return tts == null ? -1 : tts.stop();
     }
 }
