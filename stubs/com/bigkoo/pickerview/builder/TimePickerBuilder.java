@@ -1,9 +1,7 @@
 /*
- * Stand-in for the time picker library (com.bigkoo.pickerview is not served). It keeps the names
- * TimePickerModule calls: a(String) cancel text, b(String) confirm text, c(String) title, f(int)
- * text size in sp, d(boolean) cancel on outside touch, b(boolean) wheels wrap around, a(boolean)
- * labels shown, c(boolean) shown as a dialog; colours: a(int) buttons, b(int) wheels' background,
- * c(int) title bar, d(int) wheels' text, e(int) title; a() builds the picker.
+ * Stand-in for the time picker library (com.bigkoo.pickerview is not served), with the members
+ * TimePickerModule calls. isCenterLabel changes nothing here: a label, when there is one, is shown
+ * beside every value.
  */
 package com.bigkoo.pickerview.builder;
 
@@ -26,67 +24,66 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder a(String cancelText) {
+    public TimePickerBuilder setCancelText(String cancelText) {
         view.cancelText = cancelText;
         return this;
     }
 
-    public TimePickerBuilder b(String submitText) {
+    public TimePickerBuilder setSubmitText(String submitText) {
         view.submitText = submitText;
         return this;
     }
 
-    public TimePickerBuilder c(String title) {
+    public TimePickerBuilder setTitleText(String title) {
         view.title = title;
         return this;
     }
 
-    public TimePickerBuilder f(int textSize) {
-        view.textSize = textSize;
+    public TimePickerBuilder setTitleSize(int titleSize) {
+        view.titleSize = titleSize;
         return this;
     }
 
-    public TimePickerBuilder d(boolean cancelable) {
+    public TimePickerBuilder setOutSideCancelable(boolean cancelable) {
         view.cancelable = cancelable;
         return this;
     }
 
-    public TimePickerBuilder b(boolean cyclic) {
+    public TimePickerBuilder isCyclic(boolean cyclic) {
         view.cyclic = cyclic;
         return this;
     }
 
-    public TimePickerBuilder a(boolean showLabels) {
-        view.showLabels = showLabels;
+    public TimePickerBuilder isCenterLabel(boolean centerLabel) {
         return this;
     }
 
-    public TimePickerBuilder c(boolean isDialog) {
+    public TimePickerBuilder isDialog(boolean isDialog) {
         view.isDialog = isDialog;
         return this;
     }
 
-    public TimePickerBuilder a(int color) {
-        view.buttonColor = color;
+    public TimePickerBuilder setBgColor(int color) {
+        view.bgColor = color;
         return this;
     }
 
-    public TimePickerBuilder b(int color) {
-        view.wheelBackground = color;
+    public TimePickerBuilder setCancelColor(int color) {
+        view.cancelColor = color;
         return this;
     }
 
-    public TimePickerBuilder c(int color) {
-        view.titleBackground = color;
+    public TimePickerBuilder setSubmitColor(int color) {
+        view.submitColor = color;
         return this;
     }
 
-    public TimePickerBuilder d(int color) {
-        view.textColor = color;
+    public TimePickerBuilder setTitleBgColor(int color) {
+        view.titleBgColor = color;
         return this;
     }
 
-    public TimePickerBuilder e(int color) {
+    public TimePickerBuilder setTitleColor(int color) {
         view.titleColor = color;
         return this;
     }
@@ -107,7 +104,7 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerView a() {
+    public TimePickerView build() {
         view.build();
         return view;
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the time picker library (com.bigkoo.pickerview is not served): one number wheel
  * per column that the type turns on (year, month, day, hour, minute, second), inside the range;
- * confirming reports the picked date. k() shows it, d() is its dialog, e() its content.
+ * confirming reports the picked date.
  */
 package com.bigkoo.pickerview.view;
 
@@ -31,15 +31,15 @@ public class TimePickerView {
     public String submitText = "OK";
     public String title = "";
     public String[] labels = {"", "", "", "", "", ""};
-    public int textSize = 18;
-    public int buttonColor = Color.WHITE;
-    public int wheelBackground = Color.WHITE;
-    public int titleBackground = Color.DKGRAY;
+    public int titleSize = 18;
+    public int cancelColor = Color.WHITE;
+    public int submitColor = Color.WHITE;
+    public int bgColor = Color.WHITE;
+    public int titleBgColor = Color.DKGRAY;
     public int textColor = Color.BLACK;
     public int titleColor = Color.WHITE;
     public boolean cancelable = true;
     public boolean cyclic;
-    public boolean showLabels = true;
     public boolean isDialog = true;
     public Calendar date = Calendar.getInstance();
     public Calendar start;
@@ -69,21 +69,21 @@ public class TimePickerView {
 
     public void build() {
         LinearLayout bar = new LinearLayout(context);
-        bar.setBackgroundColor(titleBackground);
-        TextView cancel = text(cancelText, buttonColor, textSize - 2);
-        final TextView submit = text(submitText, buttonColor, textSize - 2);
+        bar.setBackgroundColor(titleBgColor);
+        TextView cancel = text(cancelText, cancelColor, titleSize - 2);
+        final TextView submit = text(submitText, submitColor, titleSize - 2);
         bar.addView(cancel);
-        bar.addView(text(title, titleColor, textSize), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        bar.addView(text(title, titleColor, titleSize), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         bar.addView(submit);
         LinearLayout row = new LinearLayout(context);
-        row.setBackgroundColor(wheelBackground);
+        row.setBackgroundColor(bgColor);
         for (int i = 0; i < 6; i++) {
             if (i < type.length && type[i]) {
                 final int column = i;
                 NumberPicker wheel = new NumberPicker(context);
                 wheel.setMinValue(i == 0 ? first(start, 1970) : i == 1 || i == 2 ? 1 : 0);
                 wheel.setMaxValue(i == 0 ? first(end, 2100) : i == 1 ? 12 : i == 3 ? 23 : 59);
-                if (showLabels && !labels[i].isEmpty()) {
+                if (!labels[i].isEmpty()) {
                     wheel.setFormatter(new NumberPicker.Formatter() {
                         @Override
                         public String format(int value) {
@@ -172,7 +172,7 @@ public class TimePickerView {
         return end != null && picked.after(end) ? (Calendar) end.clone() : picked;
     }
 
-    public void k() {
+    public void show() {
         if (dialog != null) {
             dialog.show();
         } else {
@@ -188,11 +188,11 @@ public class TimePickerView {
         }
     }
 
-    public Dialog d() {
+    public Dialog getDialog() {
         return dialog;
     }
 
-    public View e() {
+    public ViewGroup getDialogContainerLayout() {
         return content;
     }
 }

@@ -48,26 +48,26 @@ public class TimePickerModule extends DDBaseModule {
         // case-sensitive: MM means month and mm means minute. For example, "yyyy-MM-dd" shows
         // year, month and day, and "HH:mm" shows hour and minute.
         pvTime.setType(new boolean[]{json.indexOf("yyyy") > -1, json.indexOf("MM") > -1, json.indexOf("dd") > -1, json.indexOf("HH") > -1, json.indexOf("mm") > -1, json.indexOf("ss") > -1});//年月日时分秒
-        pvTime.a("取消");
-        pvTime.b("确定");
-        pvTime.f(20);
-        pvTime.c("");
-        pvTime.d(true);
-        pvTime.b(true);
-        pvTime.e(Color.WHITE);
-        pvTime.c(mWXSDKInstance.getContext().getResources().getColor(R.color.Bg));
-        pvTime.b(mWXSDKInstance.getContext().getResources().getColor(R.color.Bg));
-        pvTime.d(Color.WHITE);
-        pvTime.a(Color.WHITE);
+        pvTime.setCancelText("取消");
+        pvTime.setSubmitText("确定");
+        pvTime.setTitleSize(20);
+        pvTime.setTitleText("");
+        pvTime.setOutSideCancelable(true);
+        pvTime.isCyclic(true);
+        pvTime.setTitleColor(Color.WHITE);
+        pvTime.setSubmitColor(mWXSDKInstance.getContext().getResources().getColor(R.color.Bg));
+        pvTime.setCancelColor(mWXSDKInstance.getContext().getResources().getColor(R.color.Bg));
+        pvTime.setTitleBgColor(Color.WHITE);
+        pvTime.setBgColor(Color.WHITE);
         pvTime.setDate(selectedDate);
         pvTime.setRangDate(startDate, endDate);
         pvTime.setLabel("", "", "", "", "", "");// 设置空字符串以隐藏单位提示   hide label
-        pvTime.a(false);
-        pvTime.c(true);
-        TimePickerView lunar = pvTime.a();
-        lunar.k();
+        pvTime.isCenterLabel(false);
+        pvTime.isDialog(true);
+        TimePickerView pickerView = pvTime.build();
+        pickerView.show();
 
-        Dialog mDialog = lunar.d();
+        Dialog mDialog = pickerView.getDialog();
         if (mDialog != null) {
             // Puts the picker content at the bottom at full width, with no side margins.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -76,7 +76,7 @@ public class TimePickerModule extends DDBaseModule {
                     Gravity.BOTTOM);
             params.leftMargin = 0;
             params.rightMargin = 0;
-            lunar.e().setLayoutParams(params);
+            pickerView.getDialogContainerLayout().setLayoutParams(params);
             Window dialogWindow = mDialog.getWindow();
             if (dialogWindow != null) {
                 dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);//修改动画样式
