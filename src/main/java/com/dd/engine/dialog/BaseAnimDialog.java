@@ -104,7 +104,7 @@ public abstract class BaseAnimDialog extends Dialog{
     private void applyWindowParams(Window dialogWindow, Context context) {
         WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
         // Full display width in pixels, whatever the theme's own width is.
-        attributes.width = getDisplayMetrics2(context).widthPixels;
+        attributes.width = getDisplayMetrics(context).widthPixels;
         attributes.alpha = alpha;
         attributes.dimAmount = dimAmount;
         dialogWindow.setAttributes(attributes);
@@ -120,7 +120,7 @@ public abstract class BaseAnimDialog extends Dialog{
         windowAnimSet.setWindowAnimations(animRes);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
         // A null context falls back to the system resources.
         Resources res = (context == null ? Resources.getSystem() : context.getResources());
         return res.getDisplayMetrics();

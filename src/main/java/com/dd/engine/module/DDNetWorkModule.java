@@ -17,16 +17,16 @@ public class DDNetWorkModule extends DDBaseModule {
         // "wifi" maps to Wifi. "eg", "2g" and "wap" map to WWAN. "disconnect" maps to
         // NotReachable. Any other value, null included, stays Unknown.
         String netStatus = NetworkUtils.getNetworkType(getContext());
-        String peration = STATUS_UNKNOWN;
+        String status = STATUS_UNKNOWN;
         if (TextUtils.equals(netStatus, "wifi")) {
-            peration = STATUS_WIFI;
+            status = STATUS_WIFI;
         } else if (TextUtils.equals(netStatus, "eg") || TextUtils.equals(netStatus, "2g") || TextUtils.equals(netStatus, "wap")) {
-            peration = STATUS_WWAN;
+            status = STATUS_WWAN;
         } else if (TextUtils.equals(netStatus, "disconnect")) {
-            peration = STATUS_NOTREACHABLE;
+            status = STATUS_NOTREACHABLE;
         }
         // Always sent with the success code. The status string carries the result.
-        callBackObject(CALL_BASCK_SUCCCESS, peration, callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, status, callbackId);
     }
 
 }

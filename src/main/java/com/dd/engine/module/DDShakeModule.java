@@ -53,9 +53,8 @@ public class DDShakeModule extends DDBaseModule {
             }
             long currentTime = System.currentTimeMillis();
             // 每100毫秒检测一次
-            long score = (currentTime - mLastUpdateTime);
-            // score is the number of milliseconds since the last accepted sample.
-            if (score < UPDATE_INTERVAL) {
+            long timeInterval = (currentTime - mLastUpdateTime);
+            if (timeInterval < UPDATE_INTERVAL) {
                 return;
             }
             mLastUpdateTime = currentTime;
@@ -72,9 +71,9 @@ public class DDShakeModule extends DDBaseModule {
             mLastZ = z;
             // Change magnitude per ms, scaled by 10000. Example: a delta of (3,4,0) over 100 ms
             // gives 5/100*10000 = 500, below 2000. On the first sample the last values are 0 and
-            // score is the whole epoch time, so speed is near zero.
+            // timeInterval is the whole epoch time, so speed is near zero.
             float speed = (float) (Math.sqrt(deltaX * deltaX + deltaY * deltaY
-                    + deltaZ * deltaZ) / score * 10000);
+                    + deltaZ * deltaZ) / timeInterval * 10000);
             // 达到速度阈值时，两次播放声音的时间间隔达到阈值时。发出提示
             if (speed > shakeThreshold
                     && ((System.currentTimeMillis() - mLastPlayTime) > PLAY_INTERVAL || mLastPlayTime == 0)) {

@@ -72,9 +72,9 @@ public class DDSystemModule extends DDBaseModule {
 				if (getContext() != null && file != null) {
 					FileUtil.saveToAlbum(getContext(), BitmapFactory.decodeFile(file.getAbsolutePath()), new FileUtil.MediaScanListener() {
 						@Override
-						public void onScanCompleted(String s, Uri uri) {
+						public void onScanCompleted(String path, Uri uri) {
 							// Success requires the media scan to return both a path and a uri.
-							if (s != null && uri != null) {
+							if (path != null && uri != null) {
 								callBackObject("0000", getResourceString(R.string.module_system_text_save_img_success), callbackId);
 							} else {
 								callBackObject("1111", getResourceString(R.string.module_system_text_save_img_fail), callbackId);

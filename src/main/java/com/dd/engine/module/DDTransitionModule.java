@@ -74,7 +74,7 @@ public class DDTransitionModule extends DDBaseModule{
      * 只做模态窗口的消息，要用push调push
      */
     @WXModuleAnno
-    public synchronized void present(String params, String s) {
+    public synchronized void present(String params, String callbackId) {
         // Empty params, or a missing or empty "url", return without calling the callback.
         if (!TextUtils.isEmpty(params)) {
             try {
@@ -92,7 +92,7 @@ public class DDTransitionModule extends DDBaseModule{
                     // A url that is still cached counts as already open, so success is reported
                     // and nothing new is started.
                     if (isExist) {
-                        callBackObject("0000", null, s);
+                        callBackObject("0000", null, callbackId);
                         return;
                     }
                     // The url is cached before the start, so a repeat call hits the check above.
@@ -115,28 +115,28 @@ public class DDTransitionModule extends DDBaseModule{
                     // throws, and the catch reports "1111" although the page was started.
                     mWXSDKInstance.getContext().startActivity(intent);
                     ((Activity) mWXSDKInstance.getContext()).overridePendingTransition(R.anim.weex_push_bottom_in, R.anim.weex_push_bottom_out);
-                    callBackObject("0000", null, s);
+                    callBackObject("0000", null, callbackId);
                 }
 
             } catch (Exception e) {
                 WXLogUtils.eTag(TAG, e);
                 // Any failure empties the whole cache, not just this url.
                 getCacheUri().clear();
-                callBackObject("1111", null, s);
+                callBackObject("1111", null, callbackId);
             }
 
         }
     }
     @WXModuleAnno
-    public void dismiss(String params, String s) {
+    public void dismiss(String params, String callbackId) {
 
         // A pop by the nav bar setter comes first. With no pop and no Activity context, nothing
         // happens and no callback is made.
         if (WXSDKEngine.getActivityNavBarSetter() != null && WXSDKEngine.getActivityNavBarSetter().pop(params)) {
-             callBackObject("0000", null, s);
+             callBackObject("0000", null, callbackId);
             LogUtils.d(TAG, "dismiss pop");
         }else if (mWXSDKInstance.getContext() instanceof Activity) {
-            callBackObject("0000", null, s);
+            callBackObject("0000", null, callbackId);
             ((Activity) mWXSDKInstance.getContext()).finish();
             LogUtils.d(TAG, "dismiss finish");
         }

@@ -146,8 +146,7 @@ public class LegacyResourceDownloader {
         }
         final String fileName = EngineBeanCache.getCachedResource(resource);
         if (FileUtil.listFiles(StoragePaths.getFileDir()).contains(fileName)) {
-            String f2 = StoragePaths.getFileDir() + File.separator + fileName;
-            String indexPath = "file:" + f2;
+            String indexPath = "file:" + StoragePaths.getFileDir() + File.separator + fileName;
             listener.finish(indexPath);
         } else {
             String url = EngineBeanCache.getBaseUrl() + File.separator + fileName;

@@ -53,14 +53,13 @@ public class ResourceDownloader {
 
         // 资源名
         String fileName = EngineJsonCache.resolveFilename(index);
-        final String md5 = EngineJsonCache.getMd52(index);
-        String fileUrl = EngineJsonCache.getSrc2(index);
+        final String md5 = EngineJsonCache.getMd5(index);
+        String fileUrl = EngineJsonCache.getSrc(index);
 
 
         File file = new File(StoragePaths.getFileDir() + File.separator + fileName);   // 缓存中是否包含文件
         if (file.exists()) {   // 包含
-            String f2 = StoragePaths.getFileDir() + File.separator + fileName;
-            String localUrl = "file:" + f2;   // 本地路径
+            String localUrl = "file:" + StoragePaths.getFileDir() + File.separator + fileName;   // 本地路径
             if (SpUtils.getBoolean("check_resource_md5",false)) {
                 if (TextUtils.equals(md5, FileUtil.getMd5(file))) {   // 校验文件的md5
                     // MD5校验通过
@@ -219,11 +218,10 @@ public class ResourceDownloader {
             return;
         }
         final String fileName = EngineJsonCache.resolveFilename(resource);   // 文件名称
-        final String fileUrl = EngineJsonCache.getSrc2(resource);
-        final String fileMd5 = EngineJsonCache.getMd52(resource);
+        final String fileUrl = EngineJsonCache.getSrc(resource);
+        final String fileMd5 = EngineJsonCache.getMd5(resource);
         if (FileUtil.listFiles(StoragePaths.getFileDir()).contains(fileName)) {   // 本地是否包含
-            String f2 = StoragePaths.getFileDir() + File.separator + fileName;
-            notifyLocalFile(fileMd5,new File(f2),listener);
+            notifyLocalFile(fileMd5,new File(StoragePaths.getFileDir() + File.separator + fileName),listener);
         } else {
             String url = EngineJsonCache.getBaseUrl() + File.separator + fileUrl;    // 路径
             RequestBuilder builder = HttpClient.get();

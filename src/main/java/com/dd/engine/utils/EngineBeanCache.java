@@ -78,13 +78,13 @@ public class EngineBeanCache {
         setMeta(mapToString(engineBean.getMeta()));
     }
 
-    public static Map parseResourceMap(String str2) {
+    public static Map parseResourceMap(String resource) {
         // The format is "k'v#k'v": "a'1#b'2" gives {a=1, b=2}, and "c" gives {c=null}. Empty
         // tokens are skipped, so "'v" reads as key "v". Keys or values containing '#' or "'" do
         // not round-trip, and empty input gives an empty map.
         Map<String, String> map = new HashMap<>();
         StringTokenizer items;
-        for (StringTokenizer entrys = new StringTokenizer(str2,"#"); entrys.hasMoreTokens();
+        for (StringTokenizer entrys = new StringTokenizer(resource,"#"); entrys.hasMoreTokens();
              map.put(items.nextToken(), items.hasMoreTokens() ? items.nextToken() : null)) {
             items = new StringTokenizer(entrys.nextToken(),"'");
         }

@@ -30,24 +30,24 @@ public class EngineJsonCache {
      * Per-resource values are stored under the resource key plus a suffix: "_md5", "_src" or
      * "_filename".
      */
-    public static String getMd52(String key2) {
-        return SpUtils.getString(key2 + "_md5");
+    public static String getMd5(String key) {
+        return SpUtils.getString(key + "_md5");
     }
 
-    public static String getSrc2(String key2) {
-        return SpUtils.getString(key2 + "_src");
+    public static String getSrc(String key) {
+        return SpUtils.getString(key + "_src");
     }
 
-    public static String getFilename(String key2) {
-        return SpUtils.getString(key2 + "_filename");
+    public static String getFilename(String key) {
+        return SpUtils.getString(key + "_filename");
     }
 
     private static void setBaseUrl(String baseUrl) {
         SpUtils.putString("engine_json_data_base_url", baseUrl);
     }
 
-    private static void setSrc(String key2, String src) {
-        SpUtils.putString(key2 + "_src", src);
+    private static void setSrc(String key, String src) {
+        SpUtils.putString(key + "_src", src);
     }
 
     private static void setEngineJson(String string) {
@@ -66,8 +66,8 @@ public class EngineJsonCache {
         SpUtils.putString("engine_json_data_meta", json);
     }
 
-    private static void setMd5(String key2, String md5) {
-        SpUtils.putString(key2 + "_md5", md5);
+    private static void setMd5(String key, String md5) {
+        SpUtils.putString(key + "_md5", md5);
     }
 
     private static void setVersion(String version) {
@@ -75,12 +75,12 @@ public class EngineJsonCache {
     }
 
     // 以文件名为键记录资源 key
-    public static String resolveFilename(String key2) {
+    public static String resolveFilename(String key) {
         // The filename is the text after the last "/", so "a/b/c.js" gives "c.js", and a src
         // without "/" is used whole. Afterwards getFilename("c.js") returns the resource key.
-        String src = getSrc2(key2);
+        String src = getSrc(key);
         String filename = src.substring(src.lastIndexOf("/") + 1, src.length());
-        setFilename(filename, key2);
+        setFilename(filename, key);
         return filename;
     }
 
@@ -115,15 +115,15 @@ public class EngineJsonCache {
         setVersion(engineNewBean.getVersion());
 
         Map<String, ResourceItem> resource = engineNewBean.getResource();
-        long time1 = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Keys of resources missing from the new list are not removed and keep their old md5 and
         // src.
         for (Map.Entry<String, ResourceItem> entry : resource.entrySet()) {
-            String key2 = entry.getKey();
-            setMd5(key2, entry.getValue().getMd5());
-            setSrc(key2, entry.getValue().getSrc());
+            String key = entry.getKey();
+            setMd5(key, entry.getValue().getMd5());
+            setSrc(key, entry.getValue().getSrc());
         }
-        LogUtils.d("保存耗时： " + (System.currentTimeMillis() - time1));
+        LogUtils.d("保存耗时： " + (System.currentTimeMillis() - startTime));
         // Meta is stored as JSON here, while EngineBeanCache stores it under the same key in its
         // '#' and "'" format.
         setMeta(JsonUtils.toJson(engineNewBean.getMeta()));

@@ -98,12 +98,12 @@ public class AppWeexActivity extends BaseWeexActivity {
 					// Up to 51 checks 200 ms apart (i runs from 50 down to 0), about 10.2 s,
 					// before giving up with whatever length the file then has.
 					int i = 50;
-					boolean b = false;
+					boolean hasContent = false;
 					File file = null;
-					while ((i >= 0) && (!b)) {
+					while ((i >= 0) && (!hasContent)) {
 						file = new File(path);
 						if (file.length() != 0) {
-							b = true;
+							hasContent = true;
 						} else {
 							try {
 								Thread.sleep(200);
@@ -320,9 +320,9 @@ public class AppWeexActivity extends BaseWeexActivity {
 	/**
 	 * Drops the leading slash: "/a/b.js" gives "a/b.js". A null URI or path gives "".
 	 */
-	private String assembleFilePath(Uri task) {
-		if (task != null && task.getPath() != null) {
-			return task.getPath().replaceFirst("/", "");
+	private String assembleFilePath(Uri uri) {
+		if (uri != null && uri.getPath() != null) {
+			return uri.getPath().replaceFirst("/", "");
 		} else {
 			return "";
 		}
@@ -369,14 +369,14 @@ public class AppWeexActivity extends BaseWeexActivity {
 			}
 
 			@Override
-			public void finish(String str) {
-				LogUtils.log(TAG, "deleteAndRefresh path:" + str);
+			public void finish(String path) {
+				LogUtils.log(TAG, "deleteAndRefresh path:" + path);
 				String debugParams = "";
 				if(cacheUri != null){
 					debugParams = cacheUri.getEncodedQuery() == null ? "" : "?" + cacheUri.getEncodedQuery();
 					cacheUri = null;
 				}
-				mUri = Uri.parse(str + debugParams);
+				mUri = Uri.parse(path + debugParams);
 				Intent intent = new Intent();
 				// Only acted on if the receiver is registered, which loadResource does only when
 				// "debug_back_refresh" is true.
@@ -463,12 +463,12 @@ public class AppWeexActivity extends BaseWeexActivity {
 			photoBackBean.setBitmap(bitmap);
 			photoBackBean.setScaleBitmapBase64(scaleBitmapBase64);
 
-			org.json.JSONObject data1 = new org.json.JSONObject();
+			org.json.JSONObject imageData = new org.json.JSONObject();
 			try {
-				data1.put("imageSign", Md5Utils.getInstance().md5(Md5Utils.bitmapToBytes(photoBackBean.getBitmap())));
-				data1.put("imageBase64", photoBackBean.getScaleBitmapBase64());
+				imageData.put("imageSign", Md5Utils.getInstance().md5(Md5Utils.bitmapToBytes(photoBackBean.getBitmap())));
+				imageData.put("imageBase64", photoBackBean.getScaleBitmapBase64());
 
-				jsonArray.put(data1);
+				jsonArray.put(imageData);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -118,8 +118,8 @@ public class QRCodeDecoder {
             // bitmap, so there is nothing to retry with.
             if (source != null) {
                 try {
-                    BinaryBitmap bitmap1 = new BinaryBitmap(new GlobalHistogramBinarizer(source));
-                    return new MultiFormatReader().decode(bitmap1, HINTS).getText();
+                    BinaryBitmap bitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
+                    return new MultiFormatReader().decode(bitmap, HINTS).getText();
                 } catch (Throwable e1) {
                     e1.printStackTrace();
                     return null;

@@ -75,8 +75,8 @@ public class LeadThreeFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void finish(String name) {
-                webUrl = name;
+            public void finish(String url) {
+                webUrl = url;
                 // Only on success is the tree URL set back to the bare meta URL without the query.
                 // On error the query URL stays set.
                 EngineManager.getInstance().setTreeUrl(Constants.getMetaUrl());
