@@ -112,8 +112,6 @@ public class WheelPickerDialog extends BaseAnimDialog implements OnWheelChangedL
 
     @Override
     public View createContentView() {
-        LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(
-                Context.LAYOUT_INFLATER_SERVICE);
         View rootView = LayoutInflater.from(this.getActivity()).inflate(
                 R.layout.dialog_wheelview, null);
         bindViews(rootView);
@@ -185,8 +183,7 @@ public class WheelPickerDialog extends BaseAnimDialog implements OnWheelChangedL
         if (level == 0) {
             return levels;
         }
-        ArrayList<KVBean> tmp = new ArrayList<>();
-        tmp = levels;
+        ArrayList<KVBean> tmp = levels;
         for (int i = 0; i < level && !tmp.isEmpty(); ++i) {
             tmp = tmp.get(selectedIndexes[i]).getValue();
         }

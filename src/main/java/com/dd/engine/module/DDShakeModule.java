@@ -114,7 +114,7 @@ public class DDShakeModule extends DDBaseModule {
 
     private void playStartSound() {
         // Left and right volume 0.2, priority 0, no loop, playback rate 0.6.
-        mSndPool.play(mSoundPoolMap.get(0), (float) 0.2, (float) 0.2, 0, 0, (float) 0.6);
+        mSndPool.play(mSoundPoolMap.get(0), 0.2f, 0.2f, 0, 0, 0.6f);
     }
 
     private void playEndSound() {
@@ -122,7 +122,7 @@ public class DDShakeModule extends DDBaseModule {
         if (mSndPool == null || mSoundPoolMap.get(1) == null) {
             return;
         }
-        mSndPool.play(mSoundPoolMap.get(1), (float) 0.2, (float) 0.2, 0, 0, (float) 0.6);
+        mSndPool.play(mSoundPoolMap.get(1), 0.2f, 0.2f, 0, 0, 0.6f);
     }
 
     private void playMessage(String messageName, String messageBody) {

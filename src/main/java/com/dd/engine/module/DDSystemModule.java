@@ -60,7 +60,7 @@ public class DDSystemModule extends DDBaseModule {
 		lib.net.http.request.RequestBuilder httpClient = HttpClient.get();
 
 		httpClient.url(photoUrl);
-		httpClient.tag((Object) "savePhotoAlbum");
+		httpClient.tag("savePhotoAlbum");
 		// Every download writes the same file name, so overlapping saves replace each other's
 		// file.
 		httpClient.build().execute(new FileCallback(StoragePaths.getFileDir(), "temporary_save.png") {

@@ -135,7 +135,7 @@ public class AppWeexActivity extends BaseWeexActivity {
 
 				}
 			});
-			task.runTask(new Object[]{temp});
+			task.runTask(temp);
 		} else {
 			handleFile(temp);
 		}

@@ -37,8 +37,7 @@ public class LeadActivity extends FragmentActivity implements ViewPager.OnPageCh
         // The "lead" flag is written with commit, synchronously, as soon as the guide opens. It
         // counts as seen even if the user leaves before the last page.
         SharedPreferences token = getSharedPreferences("token", MODE_PRIVATE);
-        SharedPreferences.Editor edit;
-        edit = token.edit();
+        SharedPreferences.Editor edit = token.edit();
         edit.putString("lead", "Y");
         edit.commit();
         fragments = new ArrayList<>();

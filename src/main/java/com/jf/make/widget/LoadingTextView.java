@@ -69,7 +69,7 @@ public class LoadingTextView extends AppCompatTextView {
         canvas.save();
         getPaint().setTextSize(getTextSize());
         //裁剪
-        canvas.clipRect(0, 0, (getMeasuredWidth() / (float) 100) * current, getMeasuredHeight());
+        canvas.clipRect(0, 0, (getMeasuredWidth() / 100f) * current, getMeasuredHeight());
         //测试上下居中
         //获取对应字符串的大小
         Rect rect=new Rect();

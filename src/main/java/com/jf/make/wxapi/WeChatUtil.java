@@ -1,7 +1,6 @@
 package com.jf.make.wxapi;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.widget.Toast;
@@ -86,7 +85,7 @@ public class WeChatUtil {
     private boolean isWebchatAvaliable() {
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo info = pm.getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Exception e) {
             return false;

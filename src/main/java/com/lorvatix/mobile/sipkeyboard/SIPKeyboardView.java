@@ -137,9 +137,7 @@ public final class SIPKeyboardView extends BaseKeyboardView {
         // The key released is the one pressed during the gesture, not the one under the finger at
         // lift, which may be no key at all.
         key = pressedKey;
-        final Handler handle = handler;
-        final Runnable repeatRun = repeatRunnable;
-        handle.removeCallbacks(repeatRun);
+        handler.removeCallbacks(repeatRunnable);
         // Code 32 keys get no release callback, but pressedKey is still cleared below.
         if (key != null && key.code != 32) {
             key.pressed = false;
@@ -182,7 +180,7 @@ public final class SIPKeyboardView extends BaseKeyboardView {
                 // Row 1 holds indices 10 to 19.
                 keyIndex = keyIndex + 10;
             }else if(TouchGrid.rowOf(5, config.height, motionEvent) == 2){
-                double xwidth = (double) config.width;
+                double xwidth = config.width;
                 if(motionEvent.getX() < 0.05 * xwidth || motionEvent.getX() > (xwidth * 0.95)){
                     return null;
                 }
@@ -230,7 +228,7 @@ public final class SIPKeyboardView extends BaseKeyboardView {
                     keyIndex = TouchGrid.columnOf(keyWidthWithSymbol, 0, config.width, motionEvent);
                 }
             }else if(TouchGrid.rowOf(5, config.height, motionEvent) == 1){
-                double xwidth = (double) config.width;
+                double xwidth = config.width;
                 if(motionEvent.getX() < 0.05 * xwidth || motionEvent.getX() > (xwidth * 0.95)){
                     return null;
                 }
@@ -241,7 +239,7 @@ public final class SIPKeyboardView extends BaseKeyboardView {
                     keyIndex = 8;
                 keyIndex = keyIndex + 10;
             }else if(TouchGrid.rowOf(5, config.height, motionEvent) == 2){
-                double xwidth = (double) config.width;
+                double xwidth = config.width;
                 // Symbol row 2 has 10% dead margins, a full-key offset and 8 keys at indices 19 to
                 // 26.
                 if(motionEvent.getX() < 0.1 * xwidth || motionEvent.getX() > (xwidth * 0.9)){
@@ -254,7 +252,7 @@ public final class SIPKeyboardView extends BaseKeyboardView {
             }else if(TouchGrid.rowOf(5, config.height, motionEvent) == 3){
                 // The left quarter and the band from 75% to 85% of the width return no key. The
                 // right end key is 32, and the keys between are 27 upward after a 2.5-key offset.
-                if((double) motionEvent.getX() < 0.25 * config.width || ((double) motionEvent.getX() > 0.75 * config.width && (double) motionEvent.getX() < 0.85 * config.width) ){
+                if(motionEvent.getX() < 0.25 * config.width || (motionEvent.getX() > 0.75 * config.width && motionEvent.getX() < 0.85 * config.width) ){
                     return null;
                 }else if(motionEvent.getX() > config.width - keyWidthWithSymbol * 3 / 2){
                     keyIndex = 32;
@@ -291,10 +289,7 @@ public final class SIPKeyboardView extends BaseKeyboardView {
     }
 
     private void cancelKey(Key key){
-        final Handler handle = handler;
-        final Runnable repeatRun = repeatRunnable;
-
-        handle.removeCallbacks(repeatRun);
+        handler.removeCallbacks(repeatRunnable);
         if (key != null) {
             key.pressed = false;
             if (key.isRepeatable()) {
@@ -309,10 +304,7 @@ public final class SIPKeyboardView extends BaseKeyboardView {
     }
 
     private void releaseKey(Key key){
-        final Handler handle = handler;
-        final Runnable repeatRun = repeatRunnable;
-
-        handle.removeCallbacks(repeatRun);
+        handler.removeCallbacks(repeatRunnable);
         // Same release steps as handleUp but for a given key; pressedKey is left unchanged.
         if (key != null && key.code != 32) {
             key.pressed = false;
@@ -328,9 +320,6 @@ public final class SIPKeyboardView extends BaseKeyboardView {
     }
 
     private void pressKey(Key key){
-        final Handler handle = handler;
-        final Runnable repeatRun = repeatRunnable;
-
         if(key != null && key.code != 32){
             key.pressed = true;
             if(key.isRepeatable()) {
@@ -338,9 +327,9 @@ public final class SIPKeyboardView extends BaseKeyboardView {
             }
             // Start repeat timer on delete, otherwise notify the press
             if(key.code == -5) {
-                handle.postDelayed(repeatRun, repeatDelay);
+                handler.postDelayed(repeatRunnable, repeatDelay);
             } else {
-                handle.removeCallbacks(repeatRun);
+                handler.removeCallbacks(repeatRunnable);
                 synchronized(SIPKeyboardView.this) {
                     for(KeyListener listener : listeners) {
                         listener.onKeyPressed(key);

@@ -29,7 +29,7 @@ public final class FunctionCache {
         if (instance == null) {
             instance = new FunctionCache();
         }
-        return (FunctionCache) instance;
+        return instance;
     }
 
 

@@ -56,7 +56,7 @@ public class ReflectiveLoader {
      */
     protected  <T> T loadJar(Class<T> baseClass,String className,Object[] params){
         try {
-            Object v = (Object) getCacheFunction(className);
+            Object v = getCacheFunction(className);
             if(v == null){
 
                 Class<?> c =Class.forName(className);
