@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.dd.engine.R;
 import com.dd.engine.bean.ContactsBean;
+import com.dd.engine.constant.PermissionRequestCodes;
 import com.dd.engine.utils.ContactUtils;
 import com.dd.engine.utils.ExecutorUtils;
 import com.dd.engine.utils.JsonUtils;
@@ -27,7 +28,7 @@ public class DDContactsModule extends DDBaseModule {
         if (data == null) return;
         switch (requestCode) {
             // Must match the request code passed in pickContact.
-            case 11:
+            case PermissionRequestCodes.READ_CONTACTS:
                 Uri uri = data.getData();
                 // the first entry is the contact name, the rest are phone numbers
                 ArrayList<String> phoneLists = ContactUtils.getContactPhones(getApplicationContext(), uri);
@@ -56,7 +57,7 @@ public class DDContactsModule extends DDBaseModule {
     @WXModuleAnno(runOnUIThread = false)
     public void pickContact(final String callbackId) {
         this.callbackId = callbackId;
-        ContactUtils.pickContact(getContext(), 11);
+        ContactUtils.pickContact(getContext(), PermissionRequestCodes.READ_CONTACTS);
     }
 
     @WXModuleAnno(runOnUIThread = false)

@@ -44,14 +44,14 @@ public class DDPageManagerModule extends DDBaseModule {
             callBackObject(CALL_BASCK_FAILURE, e.getLocalizedMessage(), callbackId);
             return;
         }
-        callBackObject("0000", null, callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
     }
 
     @WXModuleAnno(runOnUIThread = true)
     public void popToRootPage(String jsonStr) {
         ActivityStack.finishAllAboveRoot();
         // The argument is used as the callback id.
-        callBackObject("0000", null, jsonStr);
+        callBackObject(CALL_BASCK_SUCCCESS, null, jsonStr);
     }
 
     @WXModuleAnno(runOnUIThread = true)
@@ -71,6 +71,6 @@ public class DDPageManagerModule extends DDBaseModule {
             callBackObject(CALL_BASCK_FAILURE, e.getLocalizedMessage(), callbackId);
             return;
         }
-        callBackObject("0000", null, callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
     }
 }

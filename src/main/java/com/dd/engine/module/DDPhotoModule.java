@@ -3,6 +3,7 @@ package com.dd.engine.module;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.dd.engine.constant.PermissionRequestCodes;
 import com.dd.engine.utils.SystemIntents;
 import com.dalrerix.app.selectorlibrary.ImageSelector;
 import com.taobao.weex.common.WXModuleAnno;
@@ -28,7 +29,7 @@ public class DDPhotoModule extends DDBaseModule {
 		cropImage = false;
 		capturePhotoCallbackId = callback;
 		SystemIntents.capturePhoto(getContext(),
-				12);
+				PermissionRequestCodes.TAKE_PHOTO);
 	}
 
 
@@ -50,7 +51,7 @@ public class DDPhotoModule extends DDBaseModule {
 		}
 		capturePhotoCallbackId = callback;
 		SystemIntents.capturePhoto(getContext(),
-				12);
+				PermissionRequestCodes.TAKE_PHOTO);
 	}
 
 	@WXModuleAnno(runOnUIThread = false)
@@ -59,7 +60,7 @@ public class DDPhotoModule extends DDBaseModule {
 		capturePhotoCallbackId = callback;
 		callbackId = callback;
 		SystemIntents.pickPhoto(getContext(),
-				13);
+				PermissionRequestCodes.PHONO_ALBUM);
 	}
 
 	@WXModuleAnno(runOnUIThread = false)
@@ -68,9 +69,9 @@ public class DDPhotoModule extends DDBaseModule {
 		// A non-empty params must be a plain integer string, or parseInt throws, uncaught here.
 		// Null or empty falls back to MAX_SELECT_COUNT (9).
 		if (!TextUtils.isEmpty(params)){
-			ImageSelector.open(getActivity(), 28, Integer.parseInt(params));
+			ImageSelector.open(getActivity(), PermissionRequestCodes.MULTIPLE_IMG_CHOOSE_CODE, Integer.parseInt(params));
 		}else{
-			ImageSelector.open(getActivity(), 28,MAX_SELECT_COUNT);
+			ImageSelector.open(getActivity(), PermissionRequestCodes.MULTIPLE_IMG_CHOOSE_CODE,MAX_SELECT_COUNT);
 		}
 	}
 
@@ -91,7 +92,7 @@ public class DDPhotoModule extends DDBaseModule {
 		capturePhotoCallbackId = callbackId;
 		this.callbackId = callbackId;
 		SystemIntents.pickPhoto(getContext(),
-				13);
+				PermissionRequestCodes.PHONO_ALBUM);
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

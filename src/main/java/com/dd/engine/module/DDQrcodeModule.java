@@ -1,5 +1,6 @@
 package com.dd.engine.module;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -12,6 +13,7 @@ import com.google.zxing.Result;
 
 import com.dd.engine.R;
 import com.dd.engine.bean.ZxingBean;
+import com.dd.engine.constant.PermissionRequestCodes;
 import com.dd.engine.utils.JsonUtils;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.client.utils.AlbumUtil;
@@ -56,45 +58,45 @@ public class DDQrcodeModule extends DDBaseModule {
                             public void run() {
                                 String text = QRCodeUtil.decodeQRCode(BitmapFactory.decodeFile(filePath));
                                 if (!TextUtils.isEmpty(text)) {
-									callBackObject("0000", text, callbackId);
+									callBackObject(CALL_BASCK_SUCCCESS, text, callbackId);
                                 } else {
-									callBackObject("1111", getResourceString(R.string.module_qr_code_text_create_qr_fail), callbackId);
+									callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_qr_code_text_create_qr_fail), callbackId);
                                 }
                             }
                         });
                     } else {
 						// This failure callback is sent from the worker thread, unlike the success
 						// path.
-						callBackObject("1111", getResourceString(R.string.module_qr_code_text_create_qr_fail), callbackId);
+						callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_qr_code_text_create_qr_fail), callbackId);
                     }
                 }
             }).start();
 
 
         } catch (Exception e) {
-            callBackObject("1111", "" +  e.toString(), callbackId);
+            callBackObject(CALL_BASCK_FAILURE, "" +  e.toString(), callbackId);
         }
     }
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 0 is the cancel result. No callback is sent, so the pending callbackId stays unanswered.
-		if (resultCode == 0) {// 取消操作
+		// No callback is sent on cancel, so the pending callbackId stays unanswered.
+		if (resultCode == Activity.RESULT_CANCELED) {// 取消操作
 			return;
 		}
 		// This matches the request code used by scan() and scanWithParam().
-		if (requestCode == 17) {// 扫描操作
+		if (requestCode == PermissionRequestCodes.ZXING_SACN) {// 扫描操作
 			Bundle barcodeBundle = data.getBundleExtra("barcodeBundle");
 			String barcodeContentsText = barcodeBundle
 					.getString("barcodeContentsText");
 			if (barcodeContentsText != null) {
-				callBackObject("0000", barcodeContentsText, callbackId);
+				callBackObject(CALL_BASCK_SUCCCESS, barcodeContentsText, callbackId);
 			} else {
-				callBackObject("1111", getResourceString(R.string.module_qr_code_text_scan_fail), callbackId);
+				callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_qr_code_text_scan_fail), callbackId);
 			}
-		} else if (requestCode == 18) {// 扫描照片操作
-			// This branch handles the request code 18 used by analysisqr().
+		} else if (requestCode == PermissionRequestCodes.ZXING_ANALYSIS) {// 扫描照片操作
+			// This branch handles the request code used by analysisqr().
 			String path = AlbumUtil.getImagePath(getActivity(), requestCode,
 					resultCode, data);
 
@@ -143,9 +145,9 @@ public class DDQrcodeModule extends DDBaseModule {
 						getActivity(),
 						getResourceString(R.string.module_qr_code_text_analyze_fail),
 						Toast.LENGTH_SHORT).show();
-				callBackObject("1111", getResourceString(R.string.module_qr_code_text_analyze_fail), callbackId);
+				callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_qr_code_text_analyze_fail), callbackId);
 			} else {
-				callBackObject("0000", result, callbackId);
+				callBackObject(CALL_BASCK_SUCCCESS, result, callbackId);
 			}
 		}
 	}
@@ -155,7 +157,7 @@ public class DDQrcodeModule extends DDBaseModule {
         this.callbackId = callbackId;
 		Intent intent = new Intent(getActivity(), CaptureActivity.class);
 		getActivity().startActivityForResult(intent,
-				17);
+				PermissionRequestCodes.ZXING_SACN);
 	}
 
 	@WXModuleAnno(runOnUIThread = true)
@@ -170,12 +172,12 @@ public class DDQrcodeModule extends DDBaseModule {
 		intent.putExtra("light", bean.isLight());
 		intent.putExtra("album",bean.isAlbum());
 		getActivity().startActivityForResult(intent,
-				17);
+				PermissionRequestCodes.ZXING_SACN);
 	}
 
 	@WXModuleAnno(runOnUIThread = true)
     public void analysisqr(String callbackId) {
         this.callbackId = callbackId;
-		AlbumUtil.pickImage(getActivity(), 18);
+		AlbumUtil.pickImage(getActivity(), PermissionRequestCodes.ZXING_ANALYSIS);
 	}
 }

@@ -154,7 +154,7 @@ public class DDShakeModule extends DDBaseModule {
         mSensorManager.registerListener(mShakeListener, mSensor,
                 SensorManager.SENSOR_DELAY_UI);
         playLoadSoundInit();//音频播放器初始化
-        callBackObject("0000", "start", callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, "start", callbackId);
         // This is set after registration, so events arriving earlier are dropped by the foreground
         // check.
         isRunForeground=true;
@@ -166,7 +166,7 @@ public class DDShakeModule extends DDBaseModule {
     @WXModuleAnno(runOnUIThread = false)
     public void playEndSound(String callbackId) {
         playEndSound();
-        callBackObject("0000", "playEndSound", callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, "playEndSound", callbackId);
     }
 
     /**
@@ -175,7 +175,7 @@ public class DDShakeModule extends DDBaseModule {
     @WXModuleAnno(runOnUIThread = false)
     public void stop(String callbackId) {
         playUnregister();
-        callBackObject("0000", "stop", callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, "stop", callbackId);
     }
 
     Handler handler = new Handler() {

@@ -75,20 +75,20 @@ public class DDSystemModule extends DDBaseModule {
 						public void onScanCompleted(String path, Uri uri) {
 							// Success requires the media scan to return both a path and a uri.
 							if (path != null && uri != null) {
-								callBackObject("0000", getResourceString(R.string.module_system_text_save_img_success), callbackId);
+								callBackObject(CALL_BASCK_SUCCCESS, getResourceString(R.string.module_system_text_save_img_success), callbackId);
 							} else {
-								callBackObject("1111", getResourceString(R.string.module_system_text_save_img_fail), callbackId);
+								callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_system_text_save_img_fail), callbackId);
 							}
 						}
 					});
 				} else {
-					callBackObject("1111", getResourceString(R.string.module_system_text_save_img_fail), callbackId);
+					callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_system_text_save_img_fail), callbackId);
 				}
 			}
 
 			@Override
 			public void onResponseFailure(Call call, RequestError error) {
-				callBackObject("1111", getResourceString(R.string.module_system_text_save_img_fail), callbackId);
+				callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_system_text_save_img_fail), callbackId);
 			}
 
 			@Override
@@ -101,18 +101,18 @@ public class DDSystemModule extends DDBaseModule {
 
 	@WXModuleAnno(runOnUIThread = true)
 	public void getPhoneModel(String callbackId) {
-		callBackObject("0000", DeviceInfo.getPhoneModel(), callbackId);
+		callBackObject(CALL_BASCK_SUCCCESS, DeviceInfo.getPhoneModel(), callbackId);
 	}
 
 	@WXModuleAnno(runOnUIThread = true)
 	public void getIpAddress(String callbackId) {
-		callBackObject("0000", DeviceInfo.getIpAddress(getContext()), callbackId);
+		callBackObject(CALL_BASCK_SUCCCESS, DeviceInfo.getIpAddress(getContext()), callbackId);
 	}
 
 	@WXModuleAnno(runOnUIThread = true)
 	public void getFileByImageKey(String imageKey, String callbackId) {
 		// Returns the value SpUtils holds under imageKey, as written by saveFileByImageBase64.
-		callBackObject("0000", SpUtils.get(imageKey),callbackId);
+		callBackObject(CALL_BASCK_SUCCCESS, SpUtils.get(imageKey),callbackId);
 	}
 
 	@WXModuleAnno(runOnUIThread = true)
@@ -124,9 +124,9 @@ public class DDSystemModule extends DDBaseModule {
 			// success. A missing imageKey throws and reports failure.
 			String imageBase64 = jsonObject.optString("imageBase64");
 			SpUtils.put(imageKey,imageBase64);
-			callBackObject("0000", getResourceString(R.string.module_system_text_save_img_success), callbackId);
+			callBackObject(CALL_BASCK_SUCCCESS, getResourceString(R.string.module_system_text_save_img_success), callbackId);
 		} catch (Exception e) {
-			callBackObject("1111", getResourceString(R.string.module_system_text_save_img_fail), callbackId);
+			callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_system_text_save_img_fail), callbackId);
 		}
 	}
 
@@ -137,6 +137,6 @@ public class DDSystemModule extends DDBaseModule {
 	public void setTouchPop(String params, String callbackId) {
 		// params is posted unparsed on the default EventBus.
 		EventBus.getDefault().post(new SwipeBackActivity.MessageEvent(params));
-		callBackObject("0000", "", callbackId);
+		callBackObject(CALL_BASCK_SUCCCESS, "", callbackId);
 	}
 }

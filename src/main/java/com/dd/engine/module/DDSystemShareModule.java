@@ -1,5 +1,6 @@
 package com.dd.engine.module;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
@@ -9,6 +10,7 @@ import lib.net.http.callback.RequestError;
 import lib.net.http.request.RequestBuilder;
 
 import com.dd.engine.R;
+import com.dd.engine.constant.PermissionRequestCodes;
 import com.dd.engine.utils.BitmapUtils;
 import com.dd.engine.utils.FileUtil;
 import com.dd.engine.utils.StoragePaths;
@@ -34,18 +36,18 @@ public class DDSystemShareModule extends DDBaseModule {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A cancel sends no callback and leaves a saved share image on disk.
-		if (resultCode == 0) {// 取消操作
+		if (resultCode == Activity.RESULT_CANCELED) {// 取消操作
 			return;
 		}
 
-		// 15 and 16 are the request codes passed by share() and shareImage().
-		if (requestCode == 15) {
-			callBackObject("0000", getResourceString(R.string.module_system_share_text_share_success), callbackId);
-		} else if (requestCode == 16) {
+		// These are the request codes passed by share() and shareImage().
+		if (requestCode == PermissionRequestCodes.SYSTEM_SHARE_TEXT) {
+			callBackObject(CALL_BASCK_SUCCCESS, getResourceString(R.string.module_system_share_text_share_success), callbackId);
+		} else if (requestCode == PermissionRequestCodes.SYSTEM_SHARE_IMAGE) {
 			// filePath is set only after an image download succeeds, before the share intent
 			// starts.
 			FileUtil.deleteFile(new File(filePath));
-			callBackObject("0000", getResourceString(R.string.module_system_share_text_share_success), callbackId);
+			callBackObject(CALL_BASCK_SUCCCESS, getResourceString(R.string.module_system_share_text_share_success), callbackId);
 		}
 	}
 
@@ -56,7 +58,7 @@ public class DDSystemShareModule extends DDBaseModule {
 	public void share(String params, String callbackId) {
 		this.callbackId = callbackId;
 		SystemIntents.shareText(getContext(), getResourceString(R.string.module_system_share_text_share), params,
-				15);
+				PermissionRequestCodes.SYSTEM_SHARE_TEXT);
 	}
 
 	/**
@@ -72,7 +74,7 @@ public class DDSystemShareModule extends DDBaseModule {
 			@Override
 			public void onResponseFailure(Call call, RequestError error) {
 				toast(getResourceString(R.string.module_system_share_text_down_img_fail));
-				callBackObject("1111", getResourceString(R.string.module_system_share_text_down_img_fail), callbackId);
+				callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_system_share_text_down_img_fail), callbackId);
 			}
 
 			@Override
@@ -86,10 +88,10 @@ public class DDSystemShareModule extends DDBaseModule {
 					String appName = getResourceString(R.string.module_system_share_text_share);
 					SystemIntents.shareImage(getContext(), appName, appName,
 							filePath,
-							16);
+							PermissionRequestCodes.SYSTEM_SHARE_IMAGE);
 				} else {
 					toast(getResourceString(R.string.module_system_share_text_down_img_fail));
-					callBackObject("1111", getResourceString(R.string.module_system_share_text_down_img_fail), callbackId);
+					callBackObject(CALL_BASCK_FAILURE, getResourceString(R.string.module_system_share_text_down_img_fail), callbackId);
 				}
 			}
 		});

@@ -92,7 +92,7 @@ public class DDTransitionModule extends DDBaseModule{
                     // A url that is still cached counts as already open, so success is reported
                     // and nothing new is started.
                     if (isExist) {
-                        callBackObject("0000", null, callbackId);
+                        callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
                         return;
                     }
                     // The url is cached before the start, so a repeat call hits the check above.
@@ -115,14 +115,14 @@ public class DDTransitionModule extends DDBaseModule{
                     // throws, and the catch reports "1111" although the page was started.
                     mWXSDKInstance.getContext().startActivity(intent);
                     ((Activity) mWXSDKInstance.getContext()).overridePendingTransition(R.anim.weex_push_bottom_in, R.anim.weex_push_bottom_out);
-                    callBackObject("0000", null, callbackId);
+                    callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
                 }
 
             } catch (Exception e) {
                 WXLogUtils.eTag(TAG, e);
                 // Any failure empties the whole cache, not just this url.
                 getCacheUri().clear();
-                callBackObject("1111", null, callbackId);
+                callBackObject(CALL_BASCK_FAILURE, null, callbackId);
             }
 
         }
@@ -133,10 +133,10 @@ public class DDTransitionModule extends DDBaseModule{
         // A pop by the nav bar setter comes first. With no pop and no Activity context, nothing
         // happens and no callback is made.
         if (WXSDKEngine.getActivityNavBarSetter() != null && WXSDKEngine.getActivityNavBarSetter().pop(params)) {
-             callBackObject("0000", null, callbackId);
+             callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
             LogUtils.d(TAG, "dismiss pop");
         }else if (mWXSDKInstance.getContext() instanceof Activity) {
-            callBackObject("0000", null, callbackId);
+            callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
             ((Activity) mWXSDKInstance.getContext()).finish();
             LogUtils.d(TAG, "dismiss finish");
         }

@@ -26,6 +26,7 @@ import com.dd.engine.activity.ActivityStack;
 import com.dd.engine.activity.BaseWeexActivity;
 import com.dd.engine.activity.SwipeBackActivity;
 import com.dd.engine.bean.PhotoBackBean;
+import com.dd.engine.module.DDBaseModule;
 import com.dd.engine.module.DDLoadResurceModule;
 import com.dd.engine.module.DDPhotoModule;
 import com.dd.engine.task.TaskCallback;
@@ -43,6 +44,7 @@ import com.dd.engine.utils.StoragePaths;
 import com.dd.engine.utils.SystemIntents;
 import com.jf.make.R;
 import com.jf.make.app.App;
+import com.jf.make.app.RequestCode;
 import com.jf.make.http.HttpUtil;
 import com.jf.make.util.Constants;
 import com.jf.make.util.DifferenceUtil;
@@ -231,11 +233,11 @@ public class AppWeexActivity extends BaseWeexActivity {
 			data.put("urlImage", urlImagePath);
 			data.put("imageSign", Md5Utils.getInstance().md5(Md5Utils.bitmapToBytes(bitmap)));
 
-			callbackData.put("code", "0000");
+			callbackData.put("code", DDBaseModule.CALL_BASCK_SUCCCESS);
 			callbackData.put("data", data);
 		} catch (Exception e) {
 			try {
-				callbackData.put("code", "1111");
+				callbackData.put("code", DDBaseModule.CALL_BASCK_FAILURE);
 				callbackData.put("data", this.getResourcesString(R.string.engine_activity_text_file_error));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
@@ -475,11 +477,11 @@ public class AppWeexActivity extends BaseWeexActivity {
 
 		}
 		try {
-			callbackData.put("code", "0000");
+			callbackData.put("code", DDBaseModule.CALL_BASCK_SUCCCESS);
 			callbackData.put("data", jsonArray);
 		} catch (org.json.JSONException e) {
 			try {
-				callbackData.put("code", "1111");
+				callbackData.put("code", DDBaseModule.CALL_BASCK_FAILURE);
 				callbackData.put("data", "拍照异常");
 			} catch (org.json.JSONException e1) {
 				e1.printStackTrace();
@@ -503,7 +505,7 @@ public class AppWeexActivity extends BaseWeexActivity {
 		// Cancelled results return before the listener or the page see them; a cancelled photo
 		// request still clears its temp files.
 		if (resultCode == Activity.RESULT_CANCELED) {
-			if (requestCode == 12 || requestCode == 13 || requestCode == 14) {
+			if (requestCode == RequestCode.TAKE_PHOTO || requestCode == RequestCode.PHONO_ALBUM || requestCode == RequestCode.CROP_PHONO) {
 				takePhoto(requestCode, resultCode, data);
 			}
 			return;
@@ -516,12 +518,12 @@ public class AppWeexActivity extends BaseWeexActivity {
 
 		}
 
-		// && binds tighter than ||, so the callback-id check applies only to request 14. Requests
-		// 12 and 13 always go to takePhoto.
-		if(requestCode == 28){
+		// && binds tighter than ||, so the callback-id check applies only to the crop. Camera and
+		// gallery results always go to takePhoto.
+		if(requestCode == RequestCode.MULTIPLE_IMG_CHOOSE_CODE){
 			//多选
 			morePhotoChoose(data);
-		} else if(requestCode == 12 || requestCode == 13 || requestCode == 14 && DDPhotoModule.capturePhotoCallbackId != null) {
+		} else if(requestCode == RequestCode.TAKE_PHOTO || requestCode == RequestCode.PHONO_ALBUM || requestCode == RequestCode.CROP_PHONO && DDPhotoModule.capturePhotoCallbackId != null) {
 
 			takePhoto(requestCode,resultCode,data);
 
@@ -769,35 +771,35 @@ public class AppWeexActivity extends BaseWeexActivity {
 	}
 
 	/**
-	 * Request 12 reads the camera cache file, 13 the file in the returned intent, and 14 the crop
-	 * result. With cropImage set, 12 and 13 restart as a crop with request 14, so the image is
-	 * sent only once, after cropping.
+	 * A camera result reads the camera cache file, a gallery result the file in the returned
+	 * intent, and a crop the crop result. With cropImage set, camera and gallery restart as a crop,
+	 * so the image is sent only once, after cropping.
 	 */
 	public void takePhoto(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 0 || resultCode == 1) {// 等于0或者1就是没有照片
-			if (requestCode == 12 || requestCode == 13 || requestCode == 14) {
+		if (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_FIRST_USER) {// 等于0或者1就是没有照片
+			if (requestCode == RequestCode.TAKE_PHOTO || requestCode == RequestCode.PHONO_ALBUM || requestCode == RequestCode.CROP_PHONO) {
 				ImageFileUtils.clearTempFiles(this);
 			}
 		} else {
-			if (requestCode == 12) {
+			if (requestCode == RequestCode.TAKE_PHOTO) {
 
 				if (DDPhotoModule.cropImage) {
-					SystemIntents.startCrop(this, ImageFileUtils.getCameraCacheFile(), 14);
+					SystemIntents.startCrop(this, ImageFileUtils.getCameraCacheFile(), RequestCode.CROP_PHONO);
 				} else {
 					doAsyncTask(ImageFileUtils.getCameraCacheFile());
 				}
 
-			} else if (requestCode == 13) {
+			} else if (requestCode == RequestCode.PHONO_ALBUM) {
 
 				if (DDPhotoModule.cropImage) {
 
-					SystemIntents.startCrop(this, ImageFileUtils.getFileFromIntent(this, data), 14);
+					SystemIntents.startCrop(this, ImageFileUtils.getFileFromIntent(this, data), RequestCode.CROP_PHONO);
 				} else {
 					doAsyncTask(ImageFileUtils.getFileFromIntent(this, data));
 				}
 
-			} else if (requestCode == 14) {
+			} else if (requestCode == RequestCode.CROP_PHONO) {
 
 				doAsyncTask(ImageFileUtils.getCropCacheFile(this));
 

@@ -25,7 +25,7 @@ public class AppSettingModule extends DDBaseModule {
         // commit() writes before the callback is sent, so the caller can read the new value back
         // straight away.
         editor.commit();
-        callBackObject("0000","",callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS,"",callbackId);
     }
 
     private String getShake(){
@@ -35,7 +35,7 @@ public class AppSettingModule extends DDBaseModule {
     private void saveVoice(String key, String callbackId){
         editor.putString("voice",key);
         editor.commit();
-        callBackObject("0000","",callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS,"",callbackId);
     }
 
     private String getVoice(){
@@ -44,12 +44,12 @@ public class AppSettingModule extends DDBaseModule {
 
     @JSMethod(uiThread = true)
     public void getShake(String callbackId){
-        callBackObject("0000",getShake(),callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS,getShake(),callbackId);
     }
 
     @JSMethod(uiThread = true)
     public void getVoice(String callbackId){
-        callBackObject("0000",getVoice(),callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS,getVoice(),callbackId);
     }
 
     @JSMethod(uiThread = true)

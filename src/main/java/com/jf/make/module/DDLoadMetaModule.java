@@ -39,7 +39,7 @@ public class DDLoadMetaModule extends DDBaseModule {
                 } else {
                     sourceData = LegacyResourceDownloader.loadMeta();
                 }
-                callBackObject("0000", sourceData, callbackId);
+                callBackObject(CALL_BASCK_SUCCCESS, sourceData, callbackId);
             }
         });
     }
@@ -67,7 +67,7 @@ public class DDLoadMetaModule extends DDBaseModule {
                         public void onJfFailure(Call call, String code, String message) {
                             // On this path callbackId gets "1111" with the message, and a toast.
                             super.onJfFailure(call, code, message);
-                            callBackObject("1111", message, callbackId);
+                            callBackObject(CALL_BASCK_FAILURE, message, callbackId);
                             LogUtils.log("appMateTree", "onJfFailure--" + message);
                             LogUtils.log("refreshSourceMeta callback failure " + System.currentTimeMillis());
                             // runOnUiThread posts the toast to the main thread, which Toast needs.
@@ -87,12 +87,12 @@ public class DDLoadMetaModule extends DDBaseModule {
                                 public void failure(String result) {
                                     // "1111" marks failure and carries the engine's result text;
                                     // "0000" marks success, as in the other modules.
-                                    callBackObject("1111", result, callbackId);
+                                    callBackObject(CALL_BASCK_FAILURE, result, callbackId);
                                 }
 
                                 @Override
                                 public void success(String result) {
-                                    callBackObject("0000", result, callbackId);
+                                    callBackObject(CALL_BASCK_SUCCCESS, result, callbackId);
                                     LogUtils.log("refreshSourceMeta callback success " + System.currentTimeMillis());
                                 }
                             });
@@ -104,13 +104,13 @@ public class DDLoadMetaModule extends DDBaseModule {
                     EngineManager.getInstance().requestSourceMeta(new EngineManager.MetaCallback() {
                         @Override
                         public void failure(String result) {
-                            callBackObject("1111", result, callbackId);
+                            callBackObject(CALL_BASCK_FAILURE, result, callbackId);
                             LogUtils.log("refreshSourceMeta callback failure " + System.currentTimeMillis());
                         }
 
                         @Override
                         public void success(String result) {
-                            callBackObject("0000", result, callbackId);
+                            callBackObject(CALL_BASCK_SUCCCESS, result, callbackId);
                             LogUtils.log("refreshSourceMeta callback success " + System.currentTimeMillis());
                         }
                     });

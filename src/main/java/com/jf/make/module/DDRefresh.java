@@ -21,6 +21,6 @@ public class DDRefresh extends DDBaseModule {
     @WXModuleAnno(runOnUIThread = true)
     public void resetPage(String callbackId) {
         ActivityStack.finishAllAboveRoot();
-        callBackObject("0000",null,callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS,null,callbackId);
     }
 }

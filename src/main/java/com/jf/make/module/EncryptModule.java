@@ -18,19 +18,19 @@ public class EncryptModule extends DDBaseModule {
     @WXModuleAnno(runOnUIThread = false)
     public void aesEncrypt(String content, String key, String callbackId) {
         String js_utf8 = new AesUtils(key).encrypt(content);
-        callBackObject("0000", js_utf8, callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, js_utf8, callbackId);
     }
 
     @WXModuleAnno(runOnUIThread = false)
     public void aesDecrypt(String content, String key, String callbackId) {
         String js_utf8 = new AesUtils(key).decrypt(content);
-        callBackObject("0000", js_utf8, callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, js_utf8, callbackId);
     }
 
     @WXModuleAnno(runOnUIThread = false)
     public void rsaEncrypt(String content, String key, String callbackId) {
         String js_utf8 = RSAUtil.encryptWithPublicKey(content, key);
-        callBackObject("0000", js_utf8, callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, js_utf8, callbackId);
     }
 
 
@@ -39,7 +39,7 @@ public class EncryptModule extends DDBaseModule {
         // Hashes the UTF-8 bytes, so non-ASCII text gives the same digest as any other UTF-8
         // SHA-256. Null content throws.
         String js_utf8 = HashUtil.sha256Hex(content.getBytes(StandardCharsets.UTF_8));
-        callBackObject("0000", js_utf8, callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, js_utf8, callbackId);
     }
 
 

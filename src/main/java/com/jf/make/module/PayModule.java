@@ -12,6 +12,7 @@ import com.jf.make.aliPay.PayResult;
 import com.jf.make.wxapi.MessageEvent;
 import com.jf.make.wxapi.WeChatUtil;
 import com.taobao.weex.common.WXModuleAnno;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.Map;
@@ -61,9 +62,9 @@ public class PayModule extends DDBaseModule {
                     // Only resultStatus "9000" counts as success; every other status is reported
                     // as "1111".
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        callBackObject("0000", responseResult, callbackId);
+                        callBackObject(CALL_BASCK_SUCCCESS, responseResult, callbackId);
                     } else {
-                        callBackObject("1111", responseResult, callbackId);
+                        callBackObject(CALL_BASCK_FAILURE, responseResult, callbackId);
                     }
                     break;
                 default:
@@ -104,15 +105,15 @@ public class PayModule extends DDBaseModule {
 
 
     /**
-     * Delivered on the main thread. errCode 0 is success and any other code is failure.
+     * Delivered on the main thread. ERR_OK is success and any other code is failure.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(MessageEvent event) {
         //判断返回结果
-        if (event.getMessage().errCode == 0) {
-            callBackObject("0000", "支付成功", callbackId);
+        if (event.getMessage().errCode == BaseResp.ErrCode.ERR_OK) {
+            callBackObject(CALL_BASCK_SUCCCESS, "支付成功", callbackId);
         } else {
-            callBackObject("1111", "支付失败", callbackId);
+            callBackObject(CALL_BASCK_FAILURE, "支付失败", callbackId);
         }
 
     }
@@ -132,7 +133,7 @@ public class PayModule extends DDBaseModule {
             public void resultCallBack(String result) {
                 // Whatever WeChatUtil reports through this callback is sent as "1111" with the
                 // not-installed message; the result string is ignored.
-                callBackObject("1111", "未安装微信APP", callbackId);
+                callBackObject(CALL_BASCK_FAILURE, "未安装微信APP", callbackId);
             }
         }).wxPay(wxPayData);
     }

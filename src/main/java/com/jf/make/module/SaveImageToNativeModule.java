@@ -188,7 +188,7 @@ public class SaveImageToNativeModule extends DDBaseModule {
             bitmapArray = Base64.decode(string, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
         } catch (Exception e) {
-            callBackObject("1111", "保存到相册失败", callbackId);
+            callBackObject(CALL_BASCK_FAILURE, "保存到相册失败", callbackId);
         }
         return bitmap;
     }
@@ -215,7 +215,7 @@ public class SaveImageToNativeModule extends DDBaseModule {
             map = BitmapFactory.decodeStream(in);
             in.close();
         } catch (Exception e) {
-            callBackObject("1111", "保存到相册失败", callbackId);
+            callBackObject(CALL_BASCK_FAILURE, "保存到相册失败", callbackId);
         }
         return map;
     }
@@ -244,13 +244,13 @@ public class SaveImageToNativeModule extends DDBaseModule {
         // Both storage permissions must be held before anything is downloaded or written.
         if (ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            callBackObject("1111", "Permission denied: " + Manifest.permission.WRITE_EXTERNAL_STORAGE, callbackId);
+            callBackObject(CALL_BASCK_FAILURE, "Permission denied: " + Manifest.permission.WRITE_EXTERNAL_STORAGE, callbackId);
             return;
         }
 
         if (ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            callBackObject("1111", "Permission denied: " + Manifest.permission.READ_EXTERNAL_STORAGE, callbackId);
+            callBackObject(CALL_BASCK_FAILURE, "Permission denied: " + Manifest.permission.READ_EXTERNAL_STORAGE, callbackId);
             return;
         }
         // url is the background picture, base64 is the picture drawn over it, and merchantName is
@@ -280,13 +280,13 @@ public class SaveImageToNativeModule extends DDBaseModule {
 
         if (ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            callBackObject("1111", "Permission denied: " + Manifest.permission.WRITE_EXTERNAL_STORAGE, callbackId);
+            callBackObject(CALL_BASCK_FAILURE, "Permission denied: " + Manifest.permission.WRITE_EXTERNAL_STORAGE, callbackId);
             return;
         }
 
         if (ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            callBackObject("1111", "Permission denied: " + Manifest.permission.READ_EXTERNAL_STORAGE, callbackId);
+            callBackObject(CALL_BASCK_FAILURE, "Permission denied: " + Manifest.permission.READ_EXTERNAL_STORAGE, callbackId);
             return;
         }
         ShareImageBean shareImageBean = JsonUtils.fromJson(string, ShareImageBean.class);
@@ -313,7 +313,7 @@ public class SaveImageToNativeModule extends DDBaseModule {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
         } catch (Exception e) {
-            callBackObject("1111", "保存到相册失败", callbackId);
+            callBackObject(CALL_BASCK_FAILURE, "保存到相册失败", callbackId);
             return;
         }
 
@@ -324,13 +324,13 @@ public class SaveImageToNativeModule extends DDBaseModule {
             MediaStore.Images.Media.insertImage(context.getContentResolver(),
                     file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
-            callBackObject("1111", "保存到相册失败", callbackId);
+            callBackObject(CALL_BASCK_FAILURE, "保存到相册失败", callbackId);
             return;
         }
 
         // 最后通知图库更新
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://16842794")));
-        callBackObject("0000", null, callbackId);
+        callBackObject(CALL_BASCK_SUCCCESS, null, callbackId);
     }
 
 }

@@ -26,9 +26,9 @@ public class ScanModule extends DDBaseModule {
         // Only this exact timeout message is reported as a failure. Every other message is passed
         // on as the scan result.
         if (messageEvent.getMessage().equals("扫描超时")) {
-            callBackObject("1111", messageEvent.getMessage(), callbackId);
+            callBackObject(CALL_BASCK_FAILURE, messageEvent.getMessage(), callbackId);
         } else {
-            callBackObject("0000", messageEvent.getMessage(), callbackId);
+            callBackObject(CALL_BASCK_SUCCCESS, messageEvent.getMessage(), callbackId);
         }
 
     }

@@ -14,6 +14,6 @@ public class SecureModule extends DDBaseModule {
         // Success is reported as soon as the event is posted, not after a subscriber has acted on
         // it.
         EventBus.getDefault().post(new MessageEvent("disScreenShots", state));
-        callBackObject("0000", "success", callBackId);
+        callBackObject(CALL_BASCK_SUCCCESS, "success", callBackId);
     }
 }

@@ -17,6 +17,7 @@ import com.jf.make.bean.ShareEvent;
 import com.jf.make.wxapi.ShareWechat;
 import com.jf.make.wxapi.WeChatUtil;
 import com.taobao.weex.annotation.JSMethod;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.List;
 
@@ -56,7 +57,7 @@ public class ShareModule extends DDBaseModule {
     public void onEventBus(ShareEvent messageEvent) {
         // Boolean.valueOf gives true only for "true" (ignoring case) and false for anything else.
         // The code is always "1111", whatever the message.
-        callBackObject("1111", Boolean.valueOf(messageEvent.getMessage()), callbackId);
+        callBackObject(CALL_BASCK_FAILURE, Boolean.valueOf(messageEvent.getMessage()), callbackId);
 
     }
 
@@ -80,13 +81,13 @@ public class ShareModule extends DDBaseModule {
 
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    // Scene 1 is the timeline share described above. shareWeChat is identical
-                    // except that it passes 0.
-                    new WeChatUtil(mWXSDKInstance.getContext()).wxShareUrl(1, shareWechat, resource);
+                    // The timeline share described above. shareWeChat is identical except that it
+                    // shares to a chat.
+                    new WeChatUtil(mWXSDKInstance.getContext()).wxShareUrl(SendMessageToWX.Req.WXSceneTimeline, shareWechat, resource);
                 }
             });
         } else {
-            callBackObject("1111", "您还没有安装微信，请先安装微信客户端", callBackId);
+            callBackObject(CALL_BASCK_FAILURE, "您还没有安装微信，请先安装微信客户端", callBackId);
         }
     }
 
@@ -107,11 +108,11 @@ public class ShareModule extends DDBaseModule {
             requestBuilder.into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                    new WeChatUtil(mWXSDKInstance.getContext()).wxShareUrl(0, shareWechat, resource);
+                    new WeChatUtil(mWXSDKInstance.getContext()).wxShareUrl(SendMessageToWX.Req.WXSceneSession, shareWechat, resource);
                 }
             });
         } else {
-            callBackObject("1111", "您还没有安装微信，请先安装微信客户端", callBackId);
+            callBackObject(CALL_BASCK_FAILURE, "您还没有安装微信，请先安装微信客户端", callBackId);
         }
     }
 

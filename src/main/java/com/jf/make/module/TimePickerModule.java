@@ -41,7 +41,7 @@ public class TimePickerModule extends DDBaseModule {
         TimePickerBuilder pvTime = new TimePickerBuilder(mWXSDKInstance.getContext(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
-                callBackObject("0000", format.format(date), callBackData);
+                callBackObject(CALL_BASCK_SUCCCESS, format.format(date), callBackData);
             }
         });
         // A column is shown when its pattern letters appear in the string. The match is

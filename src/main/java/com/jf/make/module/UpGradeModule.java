@@ -17,7 +17,7 @@ public class UpGradeModule extends DDBaseModule {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             getActivity().startActivity(intent);
-            callBackObject("0000", "", callbackId);
+            callBackObject(CALL_BASCK_SUCCCESS, "", callbackId);
         }
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * in) and 8 (a key in), then 5 (2.5 keys in) and a wide key at the end, then 3.
  */
 public class BaseKeyboardView extends View {
-    private static final int SHIFT = -1, CHANGE = -2, DONE = -4, DELETE = -5, SPACE = 32;
+    static final int SHIFT = -1, CHANGE = -2, DONE = -4, DELETE = -5, SPACE = 32;
     private static final double THIRD = 10 / 3.0;
     private static final Object[][] QWERT = {
             {0.0, "1234567890"}, {0.0, "qwertyuiop"}, {0.5, "asdfghjkl"},

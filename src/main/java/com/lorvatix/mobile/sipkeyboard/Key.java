@@ -22,6 +22,6 @@ public class Key {
      * Only delete repeats while held.
      */
     public boolean isRepeatable() {
-        return code == -5;
+        return code == BaseKeyboardView.DELETE;
     }
 }

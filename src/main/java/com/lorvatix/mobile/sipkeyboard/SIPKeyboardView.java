@@ -34,7 +34,7 @@ public final class SIPKeyboardView extends BaseKeyboardView {
         public final void run() {
             // Reschedules itself while a key is held, setting it pressed on each tick. Only
             // removeCallbacks stops it. Listeners hear repeats only for repeatable keys.
-            if (pressedKey != null && pressedKey.code != 32) {
+            if (pressedKey != null && pressedKey.code != SPACE) {
                 pressedKey.pressed = true;
                 if (pressedKey.isRepeatable()) {
                     invalidateKey(pressedKey);
@@ -138,8 +138,8 @@ public final class SIPKeyboardView extends BaseKeyboardView {
         // lift, which may be no key at all.
         key = pressedKey;
         handler.removeCallbacks(repeatRunnable);
-        // Code 32 keys get no release callback, but pressedKey is still cleared below.
-        if (key != null && key.code != 32) {
+        // The space key gets no release callback, but pressedKey is still cleared below.
+        if (key != null && key.code != SPACE) {
             key.pressed = false;
             if (key.isRepeatable()) {
                 invalidateKey(key);
@@ -306,7 +306,7 @@ public final class SIPKeyboardView extends BaseKeyboardView {
     private void releaseKey(Key key){
         handler.removeCallbacks(repeatRunnable);
         // Same release steps as handleUp but for a given key; pressedKey is left unchanged.
-        if (key != null && key.code != 32) {
+        if (key != null && key.code != SPACE) {
             key.pressed = false;
             if (key.isRepeatable()) {
                 invalidateKey(key);
@@ -320,13 +320,13 @@ public final class SIPKeyboardView extends BaseKeyboardView {
     }
 
     private void pressKey(Key key){
-        if(key != null && key.code != 32){
+        if(key != null && key.code != SPACE){
             key.pressed = true;
             if(key.isRepeatable()) {
                 invalidateKey(key);
             }
             // Start repeat timer on delete, otherwise notify the press
-            if(key.code == -5) {
+            if(key.code == DELETE) {
                 handler.postDelayed(repeatRunnable, repeatDelay);
             } else {
                 handler.removeCallbacks(repeatRunnable);
