@@ -57,13 +57,13 @@ public class DDSystemModule extends DDBaseModule {
 
 	@WXModuleAnno(runOnUIThread = true)
 	public void savePhotoAlbum(String photoUrl, final String callbackId) {
-		lib.net.http.request.RequestBuilder httpClient = HttpClient.get();
+		lib.net.http.request.RequestBuilder builder = HttpClient.get();
 
-		httpClient.url(photoUrl);
-		httpClient.tag("savePhotoAlbum");
+		builder.url(photoUrl);
+		builder.tag("savePhotoAlbum");
 		// Every download writes the same file name, so overlapping saves replace each other's
 		// file.
-		httpClient.build().execute(new FileCallback(StoragePaths.getFileDir(), "temporary_save.png") {
+		builder.build().execute(new FileCallback(StoragePaths.getFileDir(), "temporary_save.png") {
 
 			@Override
 			public void onResponseSuccess(Call call, File file) {

@@ -67,9 +67,9 @@ public class DDSystemShareModule extends DDBaseModule {
 	@WXModuleAnno(runOnUIThread = false)
 	public void shareImage(String imgUrl, String callbackId) {
 		this.callbackId = callbackId;
-		RequestBuilder httpClient = HttpClient.get();
-		httpClient.url(imgUrl);
-		httpClient.build().execute(new BitmapCallback() {
+		RequestBuilder builder = HttpClient.get();
+		builder.url(imgUrl);
+		builder.build().execute(new BitmapCallback() {
 
 			@Override
 			public void onResponseFailure(Call call, RequestError error) {

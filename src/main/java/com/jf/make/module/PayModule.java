@@ -94,8 +94,6 @@ public class PayModule extends DDBaseModule {
         }
     }
 
-    ;
-
     private IWXAPI api;
 
     public interface wxCallBack {
